@@ -1,0 +1,7 @@
+package com.sy.util;
+
+/**
+ * Has no members or behaviour.
+ */
+public class FileManager {
+}

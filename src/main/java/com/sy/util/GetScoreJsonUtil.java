@@ -1,0 +1,30 @@
+package com.sy.util;
+
+import org.json.JSONObject;
+
+public class GetScoreJsonUtil {
+	
+	public String success;
+	public String content;
+	
+	
+	/**
+	 * Missing keys give "". Invalid JSON leaves the fields unchanged.
+	 */
+	public void prepareJson(String json){
+		
+		try {
+			JSONObject obj=new JSONObject(json);
+		
+			 success=obj.optString("success");
+			 content=obj.optString("content");
+		
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		
+	}
+
+}
