@@ -166,7 +166,7 @@ public class ActionActivity extends Activity {
 			}
 		});
 		// A cached list is used as is, with no network request.
-		String cacheVoteJson = mCache.getAsString(VOTEJSON, this);
+		String cacheVoteJson = mCache.getAsString(VOTEJSON + actionBean.id, this);
 		if (cacheVoteJson != null) {
 			parseVoteJson(cacheVoteJson);
 		} else {
@@ -396,7 +396,7 @@ public class ActionActivity extends Activity {
 					break;
 				}
 				activity.parseVoteJson(activity.voteJson);
-				activity.mCache.put(VOTEJSON, activity.voteJson);
+				activity.mCache.put(VOTEJSON + activity.actionBean.id, activity.voteJson);
 				break;
 			case 2:
 				if (activity.dialogShowing) {

@@ -120,17 +120,17 @@ public class AddEducationActivity extends Activity implements OnClickListener {
 		String str = schoolStartTime.getText().toString();
 		if (str != null && !str.equals("")) {
 			// Expects "year-month" text with a "-". For example, "2010-9" sets YEAR 2010 and MONTH
-			// 9.
+			// 8, as the pickers count months from 0.
 			String[] st = str.split("-");
 			cal.set(Calendar.YEAR, Integer.parseInt(st[0].toString()));
-			cal.set(Calendar.MONTH, Integer.parseInt(st[1].toString()));
+			cal.set(Calendar.MONTH, Integer.parseInt(st[1].toString()) - 1);
 		}
 
 		String str2 = schoolEndTime.getText().toString();
 		if (str2 != null && !str2.equals("")) {
 			String[] st2 = str2.split("-");
 			cal2.set(Calendar.YEAR, Integer.parseInt(st2[0].toString()));
-			cal2.set(Calendar.MONTH, Integer.parseInt(st2[1].toString()));
+			cal2.set(Calendar.MONTH, Integer.parseInt(st2[1].toString()) - 1);
 		}
 	}
 	

@@ -273,11 +273,13 @@ public class IndustryListActivity extends Activity {
                 convertView.setTag(holder);
                 holder.voteName = (TextView) convertView
                         .findViewById(R.id.voteName);
-                holder.voteName.setText("" + industrys.get(position));
                 holder.cb = (CheckBox) convertView.findViewById(R.id.check);
-                // The checkbox state is taken from isSelected only when a row is first inflated.
-                holder.cb.setChecked(isSelected.get(position));
+            } else {
+                holder = (ViewHolder) convertView.getTag();
             }
+            holder.voteName.setText("" + industrys.get(position));
+            // The checkbox state is taken from isSelected on every bind, as rows are recycled.
+            holder.cb.setChecked(isSelected.get(position));
             convertView.setBackgroundDrawable(context.getResources()
                     .getDrawable(R.drawable.list_rect_selector));
             return convertView;

@@ -703,7 +703,7 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
         }
         mController = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
         // The shared link points at the company by jb.companyId, so share() needs a loaded job.
-        String contentUrl = "http://www.jobsquare.example:81/einfo/einfo.html?enterpriseId=" + jb.companyId;
+        String contentUrl = Config.SHARE_HOST + "/einfo/einfo.html?enterpriseId=" + jb.companyId;
         mController.setShareContent("我在求职广场App上发现" + " " + jb.companyName + " " + "正在招聘的职位：" + jb.name
                 + " " + "，分享给大家，有兴趣的朋友赶紧去点击链接" + contentUrl + "或者扫描二维码下载求职广场App去投递简历吧。");
 

@@ -75,8 +75,8 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 				Intent i  = new Intent(context,MessageDetailsActivity.class);
 				Bundle b = new Bundle();
 				// The refreshable list puts its header row at position 0, so arg2-1 is the index
-				// into mbs.
-				b.putSerializable("message", (Serializable) mbs.get(arg2-1));
+				// into the adapter's list, which holds every page loaded.
+				b.putSerializable("message", (Serializable) adapter.getList().get(arg2-1));
 				i.putExtras(b);
 				context.startActivity(i);
 			}

@@ -258,7 +258,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 			break;
 		case 20:
 			DoTaskUtil sot = new DoTaskUtil(this,
-					"login", mHandler);
+					"login", null);
 			sot.doTask();
 			if (LoginActivity.instance != null) {
 				LoginActivity.instance.finish();

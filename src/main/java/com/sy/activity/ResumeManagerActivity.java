@@ -605,13 +605,13 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 					// lie under the root folder before anything is written. A name such as "../x"
 					// is refused with the failure toast.
 					String rootPath = CommonUtil.getRootFilePath();
-					String target = rootPath + wb.getName();
+					String target = new File(rootPath, wb.getName()).getPath();
 					if (!isInsideFolder(rootPath, target)) {
 						Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					FinalHttp fh = new FinalHttp();
-					String url = "http://www.jobsite.example:81" + wb.getUrl();
+					String url = Config.JOBSITE_HOST + wb.getUrl();
 			        fh.download(url, target, new AjaxCallBack<File>(){
 
 						@Override

@@ -210,7 +210,7 @@ public class ScoreGoodActivity extends Activity implements View.OnClickListener
 				goodTip.setText(good.getDescription());
 				FinalBitmap fb = FinalBitmap.create(context);
 				fb.display(goodImage,
-						"http://www.jobs.example:82" + good.getImageUrl(),
+						Config.GOODS_HOST + good.getImageUrl(),
 						R.drawable.ad_mo, R.drawable.ad_mo);
 				break;
 			case 2:

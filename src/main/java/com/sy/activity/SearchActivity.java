@@ -169,9 +169,10 @@ public class SearchActivity extends Activity implements OnClickListener {
 			adapter.notifyDataSetChanged();
 			break;
 		case 2:
-			// With three stored entries k becomes 3, so the next save goes to sk[3].
-			k = list.size();
-			if (k != 0) {
+			// With three stored entries k becomes 3, so the next save goes to sk[3]; with all five
+			// it wraps to sk[0].
+			k = list.size() % 5;
+			if (list.size() != 0) {
 				showHistory();
 			}
 			break;

@@ -22,7 +22,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sy.bean.JobBean;
 import com.sy.bean.UserBean;
-import com.sy.config.Config;
 import com.sy.controller.WaitDialogManager;
 import com.sy.gznewszhaopin.R;
 import com.sy.util.CheckNetWork;
@@ -131,12 +130,12 @@ public class SearchResultActivity extends Activity implements
 	private void getData() {
 		if (UserBean.getInstance().uerId != null) {
 			NetWorkHelper.search(keyword, UserBean.getInstance().uerId, type,
-					pagenum + "", size + "", Config.CITY,
+					pagenum + "", size + "", workAddress,
 					functions, industryType, salary, company_nature,
 					work_experience, degree, new NetworkCallback());
 		} else {
 			NetWorkHelper.search(keyword, null, type, pagenum + "",
-					size + "", Config.CITY,
+					size + "", workAddress,
 					functions, industryType, salary, company_nature,
 					work_experience, degree, new NetworkCallback());
 		}

@@ -149,7 +149,7 @@ public class UpLoadResumeActivity extends Activity implements OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Single selection: the previous position is unmarked and forgotten before the
-				// clicked row is toggled and recorded.
+				// clicked row is toggled and, when it ends checked, recorded.
 				if (list.size() != 0) {
 					adapter.isSelected.put(list.get(0), false);
 					adapter.notifyDataSetChanged();
@@ -159,7 +159,7 @@ public class UpLoadResumeActivity extends Activity implements OnClickListener {
 				holder.cb.toggle();
 				adapter.isSelected.put(position, holder.cb.isChecked());
 				adapter.notifyDataSetChanged();
-				list.add(position);
+				if (holder.cb.isChecked()) list.add(position);
 			}
 		});
 	}

@@ -265,14 +265,14 @@ public class UpdatePersonalInfoActivity extends Activity implements View.OnClick
         if (str != null && !str.equals("")) {
             String[] strs = str.split("-");
             cal.set(Calendar.YEAR, Integer.parseInt(strs[0].toString())); 
-            cal.set(Calendar.MONTH, Integer.parseInt(strs[1].toString())); 
+            cal.set(Calendar.MONTH, Integer.parseInt(strs[1].toString()) - 1); 
         }
         if ((realWorktime.getText().toString() != null) && (!realWorktime.getText().toString().equals(""))) {
             String[] strs = realWorktime.getText().toString().split("-");
             cal2.set(Calendar.YEAR, Integer.parseInt(strs[0].toString())); 
             
             
-            cal2.set(Calendar.MONTH, Integer.parseInt(strs[1].toString())); 
+            cal2.set(Calendar.MONTH, Integer.parseInt(strs[1].toString()) - 1); 
         }
     }
 
@@ -309,6 +309,7 @@ public class UpdatePersonalInfoActivity extends Activity implements View.OnClick
                     user.salary = realSalary.getText().toString();
                     user.address = baseinfoAddress.getText().toString();
                     user.nativePlace = nativePlace.getText().toString();
+                    user.marriage = marriage.getText().toString();
                     
                     // Age counts whole calendar years only, with the month ignored. For example, a
                     // birth value "1990-05" saved in 2024 gives 2024 - 1990 = 34.

@@ -142,8 +142,8 @@ public class UpdateWorkActivity extends Activity implements OnClickListener {
 
 	
 	/**
-	 * Reads "year-month" text such as "2015-06" into cal and cal2. 2015 goes to YEAR and 6 goes
-	 * into Calendar.MONTH unchanged. An empty field leaves the current date.
+	 * Reads "year-month" text such as "2015-06" into cal and cal2. 2015 goes to YEAR and 5 goes
+	 * into Calendar.MONTH, as the pickers count months from 0. An empty field leaves the current date.
 	 */
 	private void setTime(){
 		cal = Calendar.getInstance();
@@ -152,13 +152,13 @@ public class UpdateWorkActivity extends Activity implements OnClickListener {
 		if(str !=null && !str.equals("")){
 			String[] strs = str.split("-");
 			cal.set(Calendar.YEAR, Integer.parseInt(strs[0].toString()));
-			cal.set(Calendar.MONTH, Integer.parseInt(strs[1].toString()));
+			cal.set(Calendar.MONTH, Integer.parseInt(strs[1].toString()) - 1);
 		}
 		String str2 = workEndTime.getText().toString();
 		if(str2 !=null && !str2.equals("")){
 			String[] strs = str2.split("-");
 			cal2.set(Calendar.YEAR, Integer.parseInt(strs[0].toString()));
-			cal2.set(Calendar.MONTH, Integer.parseInt(strs[1].toString()));
+			cal2.set(Calendar.MONTH, Integer.parseInt(strs[1].toString()) - 1);
 		}
 	}
 	

@@ -16,6 +16,13 @@ public class Config {
 	public static String SERVERURL2 = "http://www.jobs.example:8080";
 	public static String SERVER_IP = "www.jobs.example";
 	public static int SERVER_POST = 8803;
+	/**
+	 * Hosts of files that the server hands out by path (pictures, uploaded resumes, goods, share page).
+	 */
+	public static String RECRUIT_HOST = "http://www.recruit.example:81";
+	public static String JOBSITE_HOST = "http://www.jobsite.example:81";
+	public static String GOODS_HOST = "http://www.jobs.example:82";
+	public static String SHARE_HOST = "http://www.jobsquare.example:81";
 
 	public static final String LOGIN_START = "atou";
 	public static final String LOGIN_NAME = "atou_login";

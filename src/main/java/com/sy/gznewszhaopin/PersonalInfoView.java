@@ -240,7 +240,7 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 					DoTaskUtil dot = new DoTaskUtil(context, "uploadHeard", null);
 					dot.doTask();
 
-					UserBean.getInstance().pic = "http://www.jobsite.example:81"+util.getUrl();
+					UserBean.getInstance().pic = Config.JOBSITE_HOST+util.getUrl();
 
 					downHeadImage(util.getUrl());
 					String myJpgPath = CommonUtil.getRootFilePath()+"/temp.jpg";

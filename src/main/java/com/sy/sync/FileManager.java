@@ -1,5 +1,7 @@
 package com.sy.sync;
 
+import com.sy.util.CommonUtil;
+
 /**
  * <p>
  * 用于获取图片在本地SDcard上的存放路径

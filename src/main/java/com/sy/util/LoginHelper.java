@@ -1,5 +1,6 @@
 package com.sy.util;
 
+import com.sy.config.Config;
 import android.text.format.Time;
 import android.util.Log;
 
@@ -109,7 +110,7 @@ public class LoginHelper {
 					percentage = dataObj.optString("complete");
 
 				// The server returns a path, which is prefixed with the fixed host.
-				pic = "http://www.recruit.example:81"
+				pic = Config.RECRUIT_HOST
 						+ dataObj.optString("pic");
 				
 				recordNum = dataObj.optString("recordNum");

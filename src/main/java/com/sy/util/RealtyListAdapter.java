@@ -1,5 +1,6 @@
 package com.sy.util;
 
+import com.sy.config.Config;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +83,7 @@ public class RealtyListAdapter extends CompanyAdapter {
 
 		// The logo is a path appended to a fixed server base. The same placeholder is shown while
 		// loading and when loading fails.
-		fb.display(holder.image, "http://www.recruit.example:81" + cb.logo,
+		fb.display(holder.image, Config.RECRUIT_HOST + cb.logo,
 				R.drawable.realty_mo, R.drawable.realty_mo);
 
 		// The background is set on every bind, so recycled rows always get the selector.

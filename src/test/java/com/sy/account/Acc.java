@@ -1,0 +1,110 @@
+package com.sy.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.sy.TestEnv;
+import com.sy.bean.UserBean;
+import com.sy.config.Config;
+import com.sy.util.NetWorkHelper;
+import com.sy.util.NetworkService.NetworkCallback;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps shared by the account tests: users, screens, clicks, toasts and pickers. */
+final class Acc {
+	static final String PW = "pw123456";
+
+	private Acc() {
+	}
+
+	/** A fresh user on the stub server; returns its email. */
+	static String newUser() {
+		String email = "a" + System.nanoTime() + "@test.example";
+		TestEnv.server().addUser(email, PW, "李四");
+		return email;
+	}
+
+	/** A fresh user, logged in through the app's own login call. */
+	static String loggedIn() {
+		final String email = newUser();
+		final String[] body = new String[1];
+		NetWorkHelper.uerLogin(email, PW, new NetworkCallback() {
+			public void onSuccess(String content) {
+				body[0] = content;
+			}
+
+			public void onError(int code) {
+				body[0] = "";
+			}
+		});
+		TestEnv.waitFor(() -> body[0] != null);
+		assertTrue(body[0], UserBean.getInstance().login(body[0], 2));
+		return email;
+	}
+
+	static <T extends Activity> T open(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static void waitToast(final String text) {
+		TestEnv.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static Intent next(Activity a, Class<?> expected) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	static SharedPreferences prefs(Activity a) {
+		return Config.LOGINPrefere(a);
+	}
+
+	/** Picks item `which` of the list dialog that is showing. */
+	static void chooseInDialog(int which) {
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(d).clickOnItem(which);
+	}
+
+	static void tapRow(AdapterView<?> lv, int pos) {
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+	}
+
+	/** Opens the picker that `from` started, taps the given rows (and `sure`, if not 0), and hands its result back. */
+	static void pick(Activity from, Class<? extends Activity> picker, int list, int sure, int... rows) {
+		Intent started = next(from, picker);
+		Activity p = open(picker, started);
+		AdapterView<?> lv = (AdapterView<?>) p.findViewById(list);
+		for (int r : rows) {
+			tapRow(lv, r);
+		}
+		if (sure != 0) {
+			click(p, sure);
+		}
+		assertTrue(p.isFinishing());
+		shadowOf(from).receiveResult(started, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+	}
+}
