@@ -392,7 +392,7 @@ public class StubServer {
 		}
 	}
 
-	private void notify(String userId) {
+	private void ping(String userId) {
 		synchronized (sockets) {
 			List<Socket> l = sockets.get(userId);
 			for (Iterator<Socket> it = l == null ? null : l.iterator(); it != null && it.hasNext();) {
@@ -539,7 +539,7 @@ public class StubServer {
 	private void message(String userId, String title, String content) throws JSONException {
 		messages.add(0, o("id", next("message", 4501), "userId", userId, "title", title, "content", content, "time",
 				now("yyyy-MM-dd HH:mm")));
-		notify(userId);
+		ping(userId);
 	}
 
 	private JSONObject jobRow(JSONObject j, String uid) throws JSONException {
@@ -666,7 +666,9 @@ public class StubServer {
 			return l.isEmpty() || r.p("email").isEmpty() ? res(false, "邮箱或密码错误") : login(l.get(0), "登录成功");
 		}
 		case "/user/thirdLogin.do": {
-			List<JSONObject> l = where(users.values(), "uniqueId", r.p("uniqueId"));
+			// An unknown uniqueId makes an account with an incomplete profile: this call never fails.
+			List<JSONObject> l = r.p("uniqueId").isEmpty() ? new ArrayList<JSONObject>()
+					: where(users.values(), "uniqueId", r.p("uniqueId"));
 			JSONObject nu = l.isEmpty() ? newUser("", "").put("uniqueId", r.p("uniqueId")).put("birthday", "1990-01") : null;
 			return login(nu != null ? nu : l.get(0), "登录成功");
 		}
@@ -916,11 +918,13 @@ public class StubServer {
 		}
 		case "/user/resume/delete_resume.do": {
 			String rid = r.p("resumeId"), type = r.p("type");
-			if (type.equals("1") && words.containsKey(uid) && words.get(uid).getString("id").equals(rid))
-				files.remove(words.remove(uid).getString("path"));
-			else if (!type.equals("0") || !resumes.containsKey(rid) || !resumes.get(rid).userId.equals(uid)
-					|| resumes.remove(rid) == null)
+			boolean word = type.equals("1") && words.containsKey(uid) && words.get(uid).getString("id").equals(rid);
+			if (!word && !(type.equals("0") && resumes.containsKey(rid) && resumes.get(rid).userId.equals(uid)))
 				return res(false, "简历不存在");
+			if (word)
+				files.remove(words.remove(uid).getString("path"));
+			else
+				resumes.remove(rid);
 			deliveries.removeAll(where(deliveries, "userId", uid, "resumeId", rid, "type", type));
 			return res(true, "删除成功");
 		}
@@ -1097,9 +1101,10 @@ public class StubServer {
 		}
 		case "/member/redeemableForCash.do": {
 			JSONObject g = goods.get(r.p("goodsId"));
+			if (!users.containsKey(uid))
+				return res(false, "会员不存在").put("count", "0");
 			Member m = members.computeIfAbsent(uid, k -> new Member());
-			String why = !users.containsKey(uid) ? "会员不存在" : g == null ? "商品不存在" : g.getInt("num") <= 0 ? "库存不足"
-					: m.points < g.getInt("gration") ? "积分不足" : null;
+			String why = g == null ? "商品不存在" : g.getInt("num") <= 0 ? "库存不足" : m.points < g.getInt("gration") ? "积分不足" : null;
 			if (why != null)
 				return res(false, why).put("count", "" + m.points);
 			m.points -= g.getInt("gration");
