@@ -313,12 +313,14 @@ public class SearchResultActivity extends Activity implements
 				work_experience = b.getString("exp");
 				degree = b.getString("degree");
 				isSeen = true;
-				// Starting the list's refresh runs the refresh listener, which requests data again
-				// with the new filter values.
+				// Starting the list's refresh only shows its header (PullToRefresh 2.1.1 calls no
+				// listener for it), so page 1 is requested here with the new filter values.
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						listView.setRefreshing();
+						pagenum = 1;
+						getData();
 					}
 				}, 100);
 			}

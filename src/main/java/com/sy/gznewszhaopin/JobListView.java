@@ -126,7 +126,8 @@ public class JobListView extends CommonFragment implements View.OnClickListener 
 				// instead of fetching again.
 				Config.JOB_START=false;
 				parseJobListJson(json);
-				mCache.put(JOBLIST_JSON, json);
+				// Only the first page is cached: a cache read shows it as page 1.
+				if (pagenum == 1) mCache.put(JOBLIST_JSON, json);
 			}
 			break;
 		case 2:

@@ -134,9 +134,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		// phone-info upload result, 8 new-message marker.
 		switch (msg.what) {
 		case 1:
+			UserBean.getInstance().login(json,1);
 			DoTaskUtil dutil=new DoTaskUtil(MainActivity.this,"login",null);
 			dutil.doTask();
-			UserBean.getInstance().login(json,1);
 			
 			break;
 		case 2:
@@ -151,9 +151,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			nf.setHead();
 			break;
 		case 4:
+			UserBean.getInstance().login(json2,1);
 			DoTaskUtil tutil=new DoTaskUtil(MainActivity.this,"login",null);
 			tutil.doTask();
-			UserBean.getInstance().login(json2,1);
 			break;
 		case 5:
 			Toast.makeText(MainActivity.this, "网络不给力", Toast.LENGTH_SHORT).show();

@@ -121,7 +121,8 @@ public class MessageView extends CommonFragment {
 			if (json != null && !json.equals("")) {
 				Config.MESS_START = false;
 				parseMessageJson(json);
-				mCache.put(MESSAGE_JSON, json);
+				// Only the first page is cached: a cache read shows it as page 1.
+				if (pagenum == 1) mCache.put(MESSAGE_JSON, json);
 			}
 			break;
 		case 2:

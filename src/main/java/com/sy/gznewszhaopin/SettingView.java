@@ -620,11 +620,13 @@ public class SettingView extends CommonFragment implements View.OnClickListener 
 			editor.commit();
 			auto_message.setImageResource(R.drawable.auto_p);
 			aMsg = true;
-			// When Config.UNPUSH is set, push is resumed; otherwise JPush is initialised.
+			// When Config.UNPUSH is not set, JPush is initialised first; a push stopped earlier stays
+			// stopped until resumePush.
 			if (Config.UNPUSH) {
 				JPushInterface.resumePush(context);
 			} else {
 				JPushInterface.init(context);
+				JPushInterface.resumePush(context);
 			}
 		}
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,11 +46,6 @@ public class ResumeManagerTest {
 
 	private static String name(ResumeManagerActivity m, int id, int pos) {
 		return ((Resume) list(m, id).getItem(pos)).getName();
-	}
-
-	private static void confirm() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -93,14 +86,14 @@ public class ResumeManagerTest {
 		final ResumeManagerActivity m = Flow.manager().get();
 
 		Flow.clickInRow(m, R.id.resumelist, 0, R.id.holder_delete);
-		confirm();
+		Flow.confirm();
 		Flow.waitToast("删除成功");
 		TestEnv.waitFor(() -> list(m, R.id.resumelist).getCount() == 0
 				&& Flow.text(m, R.id.noData).length() > 0);
 
 		ShadowToast.reset();
 		Flow.clickInRow(m, R.id.wordresumelist, 0, R.id.holder_delete);
-		confirm();
+		Flow.confirm();
 		Flow.waitToast("删除成功");
 		TestEnv.waitFor(() -> Flow.text(m, R.id.wordnoData).length() > 0);
 		assertEquals(0, list(m, R.id.wordresumelist).getCount());

@@ -6,8 +6,10 @@ import static com.sy.shell.Shell.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.sy.TestEnv;
@@ -35,6 +37,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -57,21 +60,25 @@ public class HomeTest {
 		List<AdBean> ads = new AdJsonUtil().prepareAd(ACache.get(a).getAsString("ad_json", a));
 		assertTrue(ads.size() > 1);
 		assertEquals(ads.size(), slider.getChildCount());
-		boolean web = false, company = false;
+		boolean sawWeb = false, sawCompany = false;
 		for (int i = 0; i < ads.size(); i++) {
 			AdBean ad = ads.get(i);
 			slider.setDisplayedChild(i);
 			slider.performClick();
 			if (ad.getType().equals("1")) {
-				assertEquals(ad.getUrl(), nextStarted(a, ADWebActivity.class).getStringExtra("adUrl"));
-				web = true;
+				Intent web = nextStarted(a, ADWebActivity.class);
+				assertEquals(ad.getUrl(), web.getStringExtra("adUrl"));
+				WebView page = (WebView) Robolectric.buildActivity(ADWebActivity.class, web).setup().get()
+						.findViewById(R.id.adweb_webview);
+				assertEquals(ad.getUrl(), shadowOf(page).getLastLoadedUrl());
+				sawWeb = true;
 			} else if (ad.getType().equals("4") && !ad.geteId().equals("")) {
 				Class<?> page = ad.getHeadQuarters().equals("0") ? HeadOfficeActivity.class : CompanyInfoActivity.class;
 				assertEquals(ad.geteId(), nextStarted(a, page).getStringExtra("companyId"));
-				company = true;
+				sawCompany = true;
 			}
 		}
-		assertTrue(web && company);
+		assertTrue(sawWeb && sawCompany);
 	}
 
 	@Test

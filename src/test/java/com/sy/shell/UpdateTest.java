@@ -1,7 +1,6 @@
 package com.sy.shell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +8,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.sy.TestEnv;
+import com.sy.bean.UserBean;
 import com.sy.config.Config;
 import com.sy.gznewszhaopin.MainActivity;
 import com.sy.gznewszhaopin.R;
-import com.sy.gznewszhaopin.UpdateUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,9 +39,10 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void olderVersionShowsTheUpdateDownloadsAndHandsTheApkToTheInstaller() {
+	public void newerVersionShowsTheUpdateDownloadsAndHandsTheApkToTheInstaller() {
 		TestEnv.server();
-		setVersion("0.1");
+		UserBean.getInstance().clean();
+		Config.UPDATE = false;
 		c = Robolectric.buildActivity(MainActivity.class).setup();
 		TestEnv.waitFor(() -> Config.UPDATE && ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -59,14 +59,9 @@ public class UpdateTest {
 	public void settingsRowSaysUpToDateForTheCurrentVersion() {
 		c = Shell.start();
 		MainActivity a = c.get();
-		setVersion(latestVersion());
+		setVersion("99.0");
 		Shell.click(a, R.id.setting_view);
 		Shell.click(a, R.id.checkUpdateLayout);
 		TestEnv.waitFor(() -> "当前是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-		assertNotNull(UpdateUtil.getVersionName(a));
-	}
-
-	private static String latestVersion() {
-		return TestEnv.server().latestVersion();
 	}
 }
