@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.AdapterView;
@@ -19,6 +21,7 @@ import com.sy.util.NetworkService.NetworkCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps shared by the account tests: users, screens, clicks, toasts and pickers. */
@@ -37,7 +40,10 @@ final class Acc {
 
 	/** A fresh user, logged in through the app's own login call. */
 	static String loggedIn() {
-		final String email = newUser();
+		return login(newUser());
+	}
+
+	static String login(String email) {
 		final String[] body = new String[1];
 		NetWorkHelper.uerLogin(email, PW, new NetworkCallback() {
 			public void onSuccess(String content) {
@@ -87,6 +93,13 @@ final class Acc {
 	static void chooseInDialog(int which) {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(d).clickOnItem(which);
+	}
+
+	/** Sets the month picker that is showing to the given month (0-based) and confirms it. */
+	static void pickMonth(int year, int month) {
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(year, month, 1);
+		d.onClick(d, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	static void tapRow(AdapterView<?> lv, int pos) {

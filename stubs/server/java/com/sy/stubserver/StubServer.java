@@ -161,7 +161,7 @@ public class StubServer {
 			if (!where(users.values(), "email", email).isEmpty())
 				throw new IllegalArgumentException("email already registered: " + email);
 			JSONObject u = newUser(email, password);
-			String[] v = { name, "男", "1990-05", "3-5年", "在职", email, "13800000000", "IT/互联网", "软件工程师", "广州",
+			String[] v = { name, "男", "1990-05", "2012-07", "在职", email, "13800000000", "IT/互联网", "软件工程师", "广州",
 					"本科", "5000-8000", "广东", "未婚" };
 			for (int i = 0; i < PROFILE.length; i++)
 				u.put(PROFILE[i], v[i]);
