@@ -1,6 +1,5 @@
 package com.sy.account;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,21 +10,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.sy.TestEnv;
-import com.sy.bean.UserBean;
 import com.sy.config.Config;
-import com.sy.util.NetWorkHelper;
-import com.sy.util.NetworkService.NetworkCallback;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Steps shared by the account tests: users, screens, clicks, toasts and pickers. */
-final class Acc {
+final class Acc extends TestEnv {
 	static final String PW = "pw123456";
 
 	private Acc() {
@@ -43,46 +36,9 @@ final class Acc {
 		return login(newUser());
 	}
 
-	static String login(String email) {
-		final String[] body = new String[1];
-		NetWorkHelper.uerLogin(email, PW, new NetworkCallback() {
-			public void onSuccess(String content) {
-				body[0] = content;
-			}
-
-			public void onError(int code) {
-				body[0] = "";
-			}
-		});
-		TestEnv.waitFor(() -> body[0] != null);
-		assertTrue(body[0], UserBean.getInstance().login(body[0], 2));
+	public static String login(String email) {
+		login(email, PW);
 		return email;
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static void waitToast(final String text) {
-		TestEnv.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	static SharedPreferences prefs(Activity a) {
@@ -100,10 +56,6 @@ final class Acc {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(year, month, 1);
 		d.onClick(d, DialogInterface.BUTTON_POSITIVE);
-	}
-
-	static void tapRow(AdapterView<?> lv, int pos) {
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
 	}
 
 	/** Opens the picker that `from` started, taps the given rows (and `sure`, if not 0), and hands its result back. */

@@ -38,8 +38,8 @@ public class LoginTest {
 	public void emailLoginSavesItCountsTheTaskAndLeadsToResumes() {
 		String email = newUser();
 		LoginActivity a = login(3);
-		type(a, R.id.login_email, email);
-		type(a, R.id.login_password, PW);
+		setText(a, R.id.login_email, email);
+		setText(a, R.id.login_password, PW);
 		click(a, R.id.loginBt);
 		// the login task's reply (what 20) closes the screen
 		TestEnv.waitFor(a::isFinishing);
@@ -53,8 +53,8 @@ public class LoginTest {
 	public void wrongPasswordIsRefusedByTheServer() {
 		String email = newUser();
 		LoginActivity a = login(1);
-		type(a, R.id.login_email, email);
-		type(a, R.id.login_password, "wrong-pw");
+		setText(a, R.id.login_email, email);
+		setText(a, R.id.login_password, "wrong-pw");
 		click(a, R.id.loginBt);
 		waitToast("邮箱或密码错误");
 		assertNull(UserBean.getInstance().uerId);
@@ -63,11 +63,11 @@ public class LoginTest {
 	@Test
 	public void emptyFieldThenMalformedEmailAreRefused() {
 		LoginActivity a = login(1);
-		type(a, R.id.login_email, "someone@test.example");
+		setText(a, R.id.login_email, "someone@test.example");
 		click(a, R.id.loginBt);
 		assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
-		type(a, R.id.login_email, "someone.test.example");
-		type(a, R.id.login_password, PW);
+		setText(a, R.id.login_email, "someone.test.example");
+		setText(a, R.id.login_password, PW);
 		click(a, R.id.loginBt);
 		assertEquals("邮箱不正确，请重新输入", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(a).getNextStartedActivity() == null && !a.isFinishing());

@@ -28,9 +28,9 @@ public class PasswordTest {
 	}
 
 	private static void fill(Activity a, String old, String pw, String again) {
-		type(a, R.id.oldpassword, old);
-		type(a, R.id.newpassword, pw);
-		type(a, R.id.surenewpassword, again);
+		setText(a, R.id.oldpassword, old);
+		setText(a, R.id.newpassword, pw);
+		setText(a, R.id.surenewpassword, again);
 		click(a, R.id.changePasswordBtn);
 	}
 
@@ -38,12 +38,12 @@ public class PasswordTest {
 	public void forgottenPasswordIsResetWithTheTemporaryOne() {
 		String email = newUser();
 		ForgetPasswordActivity f = open(ForgetPasswordActivity.class, new Intent());
-		type(f, R.id.forgetEmail, email);
+		setText(f, R.id.forgetEmail, email);
 		click(f, R.id.forgetLayout);
 		TestEnv.waitFor(f::isFinishing);
 		String temp = ShadowToast.getTextOfLatestToast().replaceAll("\\D", "");
 		Forget_ChangePasswordActivity c = open(Forget_ChangePasswordActivity.class, next(f, Forget_ChangePasswordActivity.class));
-		type(c, R.id.registEmailText, email);
+		setText(c, R.id.registEmailText, email);
 		fill(c, temp, "newpw123", "newpw123");
 		TestEnv.waitFor(c::isFinishing);
 		assertEquals("修改密码成功，请记住您的新密码:newpw123", ShadowToast.getTextOfLatestToast());

@@ -70,7 +70,7 @@ public class PersonalPageTest {
 		}
 		// a saved edit shows on the page at once
 		UpdatePersonalInfoActivity form = open(UpdatePersonalInfoActivity.class, edit);
-		type(form, R.id.realname, "赵六");
+		setText(form, R.id.realname, "赵六");
 		click(form, R.id.save_btn);
 		TestEnv.waitFor(() -> "赵六".equals(pageText(R.id.polName)));
 	}

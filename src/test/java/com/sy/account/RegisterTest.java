@@ -38,12 +38,12 @@ public class RegisterTest {
 	public void threeStepsWithPickersRegisterAndLogIn() {
 		String email = "n" + System.nanoTime() + "@test.example";
 		RegisterActivity a = open(RegisterActivity.class, new Intent());
-		type(a, R.id.username, email);
-		type(a, R.id.password, PW);
+		setText(a, R.id.username, email);
+		setText(a, R.id.password, PW);
 		click(a, R.id.registerUser);
 		TestEnv.waitFor(() -> shown(a, R.id.second_layout));
 
-		type(a, R.id.realname, "王五");
+		setText(a, R.id.realname, "王五");
 		click(a, R.id.sexLayout);
 		chooseInDialog(1);
 		click(a, R.id.brithLayout);
@@ -78,20 +78,20 @@ public class RegisterTest {
 		RegisterActivity a = open(RegisterActivity.class, new Intent());
 		click(a, R.id.registerUser);
 		assertEquals("邮箱或密码不能为空", ShadowToast.getTextOfLatestToast());
-		type(a, R.id.username, "x@test.example");
-		type(a, R.id.password, "12345");
+		setText(a, R.id.username, "x@test.example");
+		setText(a, R.id.password, "12345");
 		click(a, R.id.registerUser);
 		assertEquals("密码不能少于6位", ShadowToast.getTextOfLatestToast());
-		type(a, R.id.username, "x.test.example");
-		type(a, R.id.password, PW);
+		setText(a, R.id.username, "x.test.example");
+		setText(a, R.id.password, PW);
 		click(a, R.id.registerUser);
 		assertEquals("邮箱不正确，请重新输入", ShadowToast.getTextOfLatestToast());
-		type(a, R.id.username, newUser());
+		setText(a, R.id.username, newUser());
 		click(a, R.id.registerUser);
 		waitToast("该邮箱已被注册");
 		assertTrue(!shown(a, R.id.second_layout));
 
-		type(a, R.id.username, "free" + System.nanoTime() + "@test.example");
+		setText(a, R.id.username, "free" + System.nanoTime() + "@test.example");
 		click(a, R.id.registerUser);
 		TestEnv.waitFor(() -> shown(a, R.id.second_layout));
 		click(a, R.id.registerUser);

@@ -82,15 +82,15 @@ public class UpdateInfoTest {
 	public void emptyFieldBadEmailOrBadMobileAreRefusedAndLeavingUnsavedAsks() {
 		loggedIn();
 		UpdatePersonalInfoActivity a = form();
-		type(a, R.id.realPhone, "");
+		setText(a, R.id.realPhone, "");
 		click(a, R.id.save_btn);
 		assertEquals("请填写完整资料", ShadowToast.getTextOfLatestToast());
-		type(a, R.id.realPhone, "13800000000");
-		type(a, R.id.realUsedEmail, "me.test.example");
+		setText(a, R.id.realPhone, "13800000000");
+		setText(a, R.id.realUsedEmail, "me.test.example");
 		click(a, R.id.save_btn);
 		assertEquals("邮箱不正确，请重新输入", ShadowToast.getTextOfLatestToast());
-		type(a, R.id.realUsedEmail, "me@test.example");
-		type(a, R.id.realPhone, "1380000");
+		setText(a, R.id.realUsedEmail, "me@test.example");
+		setText(a, R.id.realPhone, "1380000");
 		click(a, R.id.save_btn);
 		assertEquals("手机号码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
 

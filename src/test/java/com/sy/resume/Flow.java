@@ -1,6 +1,5 @@
 package com.sy.resume;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +8,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sy.TestEnv;
 import com.sy.activity.ResumeManagerActivity;
@@ -21,50 +18,25 @@ import com.sy.bean.UserBean;
 import com.sy.config.Config;
 import com.sy.gznewszhaopin.R;
 import com.sy.util.NetWorkHelper;
-import com.sy.util.NetworkService.NetworkCallback;
 import com.sy.util.ResumeJsonUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** Shared steps of the resume tests: log in, call the server, open screens, pick rows. */
-final class Flow {
+final class Flow extends TestEnv {
 	private Flow() {
 	}
 
 	/** Creates a fresh user on the stub server and logs in through the app's own call. */
 	static String login() {
-		String email = "r" + System.nanoTime() + "@test.example";
-		String id = TestEnv.server().addUser(email, "pw123456", "张三");
 		Config.RESUMEREFRESH = false;
-		assertTrue(UserBean.getInstance().login(call(cb -> NetWorkHelper.uerLogin(email, "pw123456", cb)), 2));
-		return id;
-	}
-
-	interface Call {
-		void run(NetworkCallback cb);
-	}
-
-	/** Runs one NetWorkHelper request and returns the reply body. */
-	static String call(Call c) {
-		final String[] body = new String[1];
-		c.run(new NetworkCallback() {
-			public void onSuccess(String content) {
-				body[0] = content;
-			}
-
-			public void onError(int code) {
-				body[0] = "error " + code;
-			}
-		});
-		TestEnv.waitFor(() -> body[0] != null);
-		return body[0];
+		return login("张三");
 	}
 
 	/** Creates a resume with one work and one education entry; returns its id. */
@@ -82,10 +54,6 @@ final class Flow {
 				"false", "广东", "未婚", cb));
 		assertTrue(reply, reply.contains("true"));
 		return rid;
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return controller(c, i).get();
 	}
 
 	static <T extends Activity> ActivityController<T> controller(Class<T> c, Intent i) {
@@ -106,42 +74,16 @@ final class Flow {
 		return (ad != null && ad.getCount() > 0) || text(a, empty).length() > 0;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void setText(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	/** Clicks a button inside row pos of a list, the way the row's own view binds it. */
 	static void clickInRow(Activity a, int list, int pos, int button) {
 		ListView lv = (ListView) a.findViewById(list);
 		lv.getAdapter().getView(pos, null, lv).findViewById(button).performClick();
 	}
 
-	static void tapRow(AdapterView<?> lv, int pos) {
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-	}
-
 	/** Presses the positive button of the latest AlertDialog and runs its posted click. */
 	static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void waitToast(final String text) {
-		TestEnv.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	/** Starts a picker from a row and hands its answer back the way the picker does. */

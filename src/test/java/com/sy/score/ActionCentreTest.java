@@ -3,7 +3,7 @@ package com.sy.score;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.sy.score.Srv.adapter;
+import static com.sy.score.Srv.own;
 import static com.sy.score.Srv.text;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,14 +57,14 @@ public class ActionCentreTest {
 		UserBean.getInstance().uerId = uid;
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.switchContent(FragmentControlCenter.FragmentBuilder.getActionFragmentModel());
-		TestEnv.waitFor(() -> main.findViewById(R.id.actionList) != null && adapter(list(main)) != null);
+		TestEnv.waitFor(() -> main.findViewById(R.id.actionList) != null && own(list(main)) != null);
 		final ListView lv = list(main);
-		assertEquals(2, adapter(lv).getCount());
-		ActionBean first = (ActionBean) adapter(lv).getItem(0);
+		assertEquals(2, own(lv).getCount());
+		ActionBean first = (ActionBean) own(lv).getItem(0);
 		assertEquals("最受欢迎雇主评选", first.name);
 		assertEquals("false", first.joinStatus);
 
-		View row = adapter(lv).getView(0, null, lv);
+		View row = own(lv).getView(0, null, lv);
 		assertEquals("最受欢迎雇主评选", ((TextView) row.findViewById(R.id.action_name)).getText().toString());
 		row.findViewById(R.id.join).performClick();
 		Intent join = shadowOf(main).getNextStartedActivity();
@@ -80,7 +80,7 @@ public class ActionCentreTest {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
 		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(plv)).onPullDownToRefresh(plv);
-		TestEnv.waitFor(() -> "true".equals(((ActionBean) adapter(lv).getItem(0)).joinStatus));
+		TestEnv.waitFor(() -> "true".equals(((ActionBean) own(lv).getItem(0)).joinStatus));
 	}
 
 	@Test

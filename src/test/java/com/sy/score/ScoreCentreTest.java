@@ -66,7 +66,7 @@ public class ScoreCentreTest {
 
 		ActivityController<ScoreMainActivity> c = Robolectric.buildActivity(ScoreMainActivity.class).setup();
 		final ScoreMainActivity a = c.get();
-		TestEnv.waitFor(() -> adapter(a, R.id.oncetask) != null);
+		TestEnv.waitFor(() -> own(a, R.id.oncetask) != null);
 		c.pause().resume(); // the report races the first load; the next resume shows it
 		TestEnv.waitFor(() -> rows(a, R.id.oncetask).contains("上传头像:领取20:1/1"));
 		assertEquals("0积分", text(a, R.id.totalscore));
@@ -93,7 +93,7 @@ public class ScoreCentreTest {
 		TestEnv.waitFor(() -> done[0] == types.length);
 
 		final ScoreMainActivity a = Robolectric.buildActivity(ScoreMainActivity.class).setup().get();
-		TestEnv.waitFor(() -> adapter(a, R.id.dailytask) != null);
+		TestEnv.waitFor(() -> own(a, R.id.dailytask) != null);
 		assertEquals("注册:领取20:1/1|完善简历:领取30:1/1|上传简历:领取30:1/1|上传头像:领取20:1/1|分享:未完成:0/1|",
 				rows(a, R.id.oncetask));
 		assertEquals("登录:领取5:1/1|分享职位:未完成:1/3|投递:未完成:1/5|", rows(a, R.id.dailytask));
@@ -103,7 +103,7 @@ public class ScoreCentreTest {
 	public void shopOpensGoodAndExchangesIt() {
 		earn105Points();
 		final ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
-		TestEnv.waitFor(() -> adapter(shop, R.id.goods) != null);
+		TestEnv.waitFor(() -> own(shop, R.id.goods) != null);
 		ListView goods = (ListView) shop.findViewById(R.id.goods);
 		View first = goods.getAdapter().getView(0, null, goods);
 		assertEquals("10元话费", ((TextView) first.findViewById(R.id.shop_item_name)).getText().toString());
@@ -138,9 +138,9 @@ public class ScoreCentreTest {
 				"goodsId", "31");
 		final ExChangeRecordActivity a = Robolectric.buildActivity(ExChangeRecordActivity.class).setup().get();
 		final ListView lv = ((PullToRefreshListView) a.findViewById(R.id.exrecord)).getRefreshableView();
-		TestEnv.waitFor(() -> Srv.adapter(lv) != null);
-		assertEquals(1, Srv.adapter(lv).getCount());
-		View r = Srv.adapter(lv).getView(0, null, lv);
+		TestEnv.waitFor(() -> Srv.own(lv) != null);
+		assertEquals(1, Srv.own(lv).getCount());
+		View r = Srv.own(lv).getView(0, null, lv);
 		assertEquals("10元话费", ((TextView) r.findViewById(R.id.record_name)).getText().toString());
 		assertEquals("100积分", ((TextView) r.findViewById(R.id.record_score)).getText().toString());
 		assertEquals("待发放", ((TextView) r.findViewById(R.id.record_num)).getText().toString());
@@ -169,7 +169,7 @@ public class ScoreCentreTest {
 		return Srv.post(Config.SERVERURL2 + "/IntegrationServer" + path, kv);
 	}
 
-	private static ListAdapter adapter(android.app.Activity a, int id) {
+	private static ListAdapter own(android.app.Activity a, int id) {
 		return ((ListView) a.findViewById(id)).getAdapter();
 	}
 
@@ -181,7 +181,7 @@ public class ScoreCentreTest {
 	/** Each task row as name:button:count/max| */
 	private static String rows(android.app.Activity a, int id) {
 		StringBuilder sb = new StringBuilder();
-		for (int k = 0; adapter(a, id) != null && k < adapter(a, id).getCount(); k++) {
+		for (int k = 0; own(a, id) != null && k < own(a, id).getCount(); k++) {
 			View r = row(a, id, k);
 			MyProgress p = (MyProgress) r.findViewById(R.id.task_ProgressBar);
 			sb.append(((TextView) r.findViewById(R.id.task_name)).getText()).append(':')

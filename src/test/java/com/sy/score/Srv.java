@@ -1,11 +1,6 @@
 package com.sy.score;
 
-import android.app.Activity;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
+import com.sy.TestEnv;
 import com.sy.util.HttpHelper;
 
 import java.util.ArrayList;
@@ -14,7 +9,7 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 /** Small helpers of the score and activities tests. */
-final class Srv {
+final class Srv extends TestEnv {
 	private Srv() {
 	}
 
@@ -30,13 +25,4 @@ final class Srv {
 		}
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The list's own adapter, without the pull-to-refresh header and footer. */
-	static ListAdapter adapter(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
 }

@@ -1,7 +1,7 @@
 package com.sy.shell;
 
 import static com.sy.shell.Shell.click;
-import static com.sy.shell.Shell.nextStarted;
+import static com.sy.shell.Shell.next;
 import static com.sy.shell.Shell.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +66,7 @@ public class HomeTest {
 			slider.setDisplayedChild(i);
 			slider.performClick();
 			if (ad.getType().equals("1")) {
-				Intent web = nextStarted(a, ADWebActivity.class);
+				Intent web = next(a, ADWebActivity.class);
 				assertEquals(ad.getUrl(), web.getStringExtra("adUrl"));
 				WebView page = (WebView) Robolectric.buildActivity(ADWebActivity.class, web).setup().get()
 						.findViewById(R.id.adweb_webview);
@@ -74,7 +74,7 @@ public class HomeTest {
 				sawWeb = true;
 			} else if (ad.getType().equals("4") && !ad.geteId().equals("")) {
 				Class<?> page = ad.getHeadQuarters().equals("0") ? HeadOfficeActivity.class : CompanyInfoActivity.class;
-				assertEquals(ad.geteId(), nextStarted(a, page).getStringExtra("companyId"));
+				assertEquals(ad.geteId(), next(a, page).getStringExtra("companyId"));
 				sawCompany = true;
 			}
 		}
@@ -89,7 +89,7 @@ public class HomeTest {
 		MessageBean newest = new MessageJsonUtil().prepareMessage(ACache.get(a).getAsString("message", a)).get(0);
 		assertEquals(newest.title, text(a, R.id.msg_content));
 		click(a, R.id.msg_content);
-		MessageBean shown = (MessageBean) nextStarted(a, MessageDetailsActivity.class).getSerializableExtra("message");
+		MessageBean shown = (MessageBean) next(a, MessageDetailsActivity.class).getSerializableExtra("message");
 		assertEquals(newest.id, shown.id);
 	}
 
@@ -99,7 +99,7 @@ public class HomeTest {
 		MainActivity a = c.get();
 		((EditText) a.findViewById(R.id.keyword)).setText("Java");
 		click(a, R.id.searchboxBtn);
-		Intent i = nextStarted(a, SearchResultActivity.class);
+		Intent i = next(a, SearchResultActivity.class);
 		assertEquals("Java", i.getStringExtra("search_keyword"));
 		assertEquals("job", i.getStringExtra("search_type"));
 	}
@@ -109,15 +109,15 @@ public class HomeTest {
 		c = Shell.start();
 		MainActivity a = c.get();
 		click(a, R.id.homepageSearch);
-		nextStarted(a, SearchActivity.class);
+		next(a, SearchActivity.class);
 		click(a, R.id.homepageJob);
-		assertFalse(nextStarted(a, CompanyListActivity.class).getBooleanExtra("industryType", true));
+		assertFalse(next(a, CompanyListActivity.class).getBooleanExtra("industryType", true));
 		click(a, R.id.homepageRealty);
-		assertTrue(nextStarted(a, CompanyListActivity.class).getBooleanExtra("industryType", false));
+		assertTrue(next(a, CompanyListActivity.class).getBooleanExtra("industryType", false));
 		int[] tiles = { R.id.homepagePerson, R.id.homepageCollect, R.id.homepageResume };
 		for (int i = 0; i < tiles.length; i++) {
 			click(a, tiles[i]);
-			assertEquals(i + 1, nextStarted(a, LoginActivity.class).getIntExtra("type", 0));
+			assertEquals(i + 1, next(a, LoginActivity.class).getIntExtra("type", 0));
 		}
 	}
 
@@ -126,9 +126,9 @@ public class HomeTest {
 		c = Shell.startLoggedIn("孙八");
 		MainActivity a = c.get();
 		click(a, R.id.homepageResume);
-		nextStarted(a, ResumeManagerActivity.class);
+		next(a, ResumeManagerActivity.class);
 		click(a, R.id.homepageCollect);
-		nextStarted(a, FavoritesActivity.class);
+		next(a, FavoritesActivity.class);
 		click(a, R.id.homepagePerson);
 		assertEquals("个人中心", text(a, R.id.tv_title));
 	}

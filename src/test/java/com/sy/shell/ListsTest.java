@@ -1,7 +1,7 @@
 package com.sy.shell;
 
 import static com.sy.shell.Shell.click;
-import static com.sy.shell.Shell.nextStarted;
+import static com.sy.shell.Shell.next;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -100,11 +100,11 @@ public class ListsTest {
 		MainActivity a = c.get();
 		JobBean first = (JobBean) rows(list).getItem(0);
 		list.getRefreshableView().performItemClick(null, 1, 0);
-		Intent i = nextStarted(a, JobInfoActivity.class);
+		Intent i = next(a, JobInfoActivity.class);
 		assertEquals(first.id, i.getStringExtra("jobId"));
 		assertEquals(first.companyId, i.getStringExtra("companyId"));
 		click(a, R.id.job_search_btn);
-		nextStarted(a, SearchActivity.class);
+		next(a, SearchActivity.class);
 	}
 
 	@Test
@@ -117,7 +117,7 @@ public class ListsTest {
 		TestEnv.waitFor(() -> count(list) > first || "全部数据加载完成".equals(ShadowToast.getTextOfLatestToast()));
 		MessageBean m = (MessageBean) rows(list).getItem(count(list) - 1);
 		list.getRefreshableView().performItemClick(null, count(list), 0);
-		assertEquals(m.id, ((MessageBean) nextStarted(a, MessageDetailsActivity.class).getSerializableExtra("message")).id);
+		assertEquals(m.id, ((MessageBean) next(a, MessageDetailsActivity.class).getSerializableExtra("message")).id);
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public class MenuTest {
 	public void headerOpensLoginWithType1WhenLoggedOut() {
 		c = Shell.start();
 		click(c.get(), R.id.leftmenu_titleLayout);
-		Intent i = Shell.nextStarted(c.get(), LoginActivity.class);
+		Intent i = Shell.next(c.get(), LoginActivity.class);
 		assertEquals(1, i.getExtras().getInt("type"));
 	}
 
@@ -93,7 +93,7 @@ public class MenuTest {
 		c = Shell.startLoggedIn("钱七");
 		click(c.get(), R.id.message_view);
 		click(c.get(), R.id.topBtn);
-		Shell.nextStarted(c.get(), PersonalMessageActivity.class);
+		Shell.next(c.get(), PersonalMessageActivity.class);
 	}
 
 	@Test

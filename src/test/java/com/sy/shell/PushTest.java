@@ -86,7 +86,7 @@ public class PushTest {
 		assertEquals("新职位上线", Shell.text(p, R.id.pushContent));
 		MainActivity.isForeground = false;
 		click(p, R.id.back);
-		Shell.nextStarted(p, MainActivity.class);
+		Shell.next(p, MainActivity.class);
 		assertTrue(p.isFinishing());
 	}
 

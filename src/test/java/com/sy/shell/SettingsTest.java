@@ -1,7 +1,7 @@
 package com.sy.shell;
 
 import static com.sy.shell.Shell.click;
-import static com.sy.shell.Shell.nextStarted;
+import static com.sy.shell.Shell.next;
 import static com.sy.shell.Shell.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,7 +148,7 @@ public class SettingsTest {
 		c = Shell.start();
 		MainActivity a = settings();
 		click(a, R.id.aboutLayout);
-		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, nextStarted(a, AboutUsActivity.class))
+		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, next(a, AboutUsActivity.class))
 				.setup().get();
 		assertEquals("当前版本：1.0", text(about, R.id.verson));
 	}
@@ -158,7 +158,7 @@ public class SettingsTest {
 		c = Shell.start();
 		MainActivity a = settings();
 		click(a, R.id.opinionLayout);
-		Intent i = nextStarted(a, OpinionActivity.class);
+		Intent i = next(a, OpinionActivity.class);
 		OpinionActivity o = Robolectric.buildActivity(OpinionActivity.class, i).setup().get();
 		click(o, R.id.opinionSend);
 		assertEquals("请先填写您宝贵的意见", ShadowToast.getTextOfLatestToast());

@@ -1,12 +1,7 @@
 package com.sy.shell;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sy.TestEnv;
 import com.sy.bean.UserBean;
@@ -21,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Starts MainActivity the way the launcher does, logged out or with a saved login. */
-final class Shell {
+final class Shell extends TestEnv {
 	static final String PASSWORD = "pw123456";
 
 	private Shell() {
@@ -57,11 +52,7 @@ final class Shell {
 		}
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void click(Activity a, int id) {
+	public static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		TestEnv.waitFor(() -> true);
 	}
@@ -81,9 +72,4 @@ final class Shell {
 		TestEnv.waitFor(() -> page.mFragment.isResumed());
 	}
 
-	static Intent nextStarted(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
 }
