@@ -94,7 +94,7 @@ public class CompanyTest {
 		CompanyInfoActivity a = open(CompanyInfoActivity.class, company("2002"));
 		TestEnv.waitFor(() -> "恒信地产开发有限公司".equals(text(a, R.id.title_company_name)));
 		assertEquals("民营", text(a, R.id.property_content));
-		assertEquals("房地产", text(a, R.id.hangye_content));
+		assertEquals("房地产/建筑", text(a, R.id.hangye_content));
 		assertEquals("广州市海珠区新港东路100号", text(a, R.id.address_content));
 		click(a, R.id.simage);
 		assertTrue(next(a, ADWebActivity.class).getStringExtra("adUrl").endsWith("/einfo/einfo.html?enterpriseId=2002"));

@@ -94,7 +94,7 @@ public class ScoreCentreTest {
 
 		final ScoreMainActivity a = Robolectric.buildActivity(ScoreMainActivity.class).setup().get();
 		TestEnv.waitFor(() -> own(a, R.id.dailytask) != null);
-		assertEquals("注册:领取20:1/1|完善简历:领取30:1/1|上传简历:领取30:1/1|上传头像:领取20:1/1|分享:未完成:0/1|",
+		assertEquals("注册:领取20:1/1|完善简历:领取30:1/1|上传简历:领取30:1/1|上传头像:领取20:1/1|分享:领取10:1/1|",
 				rows(a, R.id.oncetask));
 		assertEquals("登录:领取5:1/1|分享职位:未完成:1/3|投递:未完成:1/5|", rows(a, R.id.dailytask));
 	}

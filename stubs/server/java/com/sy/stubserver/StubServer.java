@@ -162,7 +162,7 @@ public class StubServer {
 				throw new IllegalArgumentException("email already registered: " + email);
 			JSONObject u = newUser(email, password);
 			String[] v = { name, "男", "1990-05", "2012-07", "在职", email, "13800000000", "IT/互联网", "软件工程师", "广州",
-					"本科", "5000-8000", "广东", "未婚" };
+					"本科", "8-12万", "广东", "未婚" };
 			for (int i = 0; i < PROFILE.length; i++)
 				u.put(PROFILE[i], v[i]);
 			return u.getString("id");
@@ -1053,8 +1053,10 @@ public class StubServer {
 		List<JSONObject> t = where(tasks, "type", type);
 		if (!users.containsKey(uid) || t.isEmpty())
 			return false;
-		JSONObject p = progress(uid, t.get(0));
-		p.put("count", Math.min(t.get(0).getInt("mcount"), p.getInt("count") + 1));
+		for (JSONObject k : t) {
+			JSONObject p = progress(uid, k);
+			p.put("count", Math.min(k.getInt("mcount"), p.getInt("count") + 1));
+		}
 		return true;
 	}
 
