@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
 import com.sy.util.CommonUtil;
+import com.sy.util.Util;
 import com.sy.widget.ProgressDialog;
 
 import java.io.File;
@@ -29,11 +29,7 @@ public class UpdateUtil {
 
 	// 当前版本名
 	public static String getVersionName(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
+		return Util.getAppVersion(context);
 	}
 
 	public void updateVersion(final String apkUrl, String updateContent) {
