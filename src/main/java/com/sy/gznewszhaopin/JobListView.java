@@ -188,8 +188,8 @@ public class JobListView extends CommonFragment implements View.OnClickListener 
 		
 		// MainActivity sets JOB_START on every creation, so the first show after launch always
 		// goes to the network.
+		pagenum = 1;
 		if (!Config.JOB_START&&cacheJobListJson != null) {
-			pagenum = 1;
 			parseJobListJson(cacheJobListJson);
 		} else {	// 无缓存数据
 			// 检测网络是否连接

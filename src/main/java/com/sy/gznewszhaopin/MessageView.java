@@ -213,8 +213,8 @@ public class MessageView extends CommonFragment {
 	private void getMsgCache() {
 		mCache = ACache.get(context);
 		String cacheMessageJson = mCache.getAsString(MESSAGE_JSON, context);
+		pagenum = 1;
 		if (!Config.MESS_START && cacheMessageJson != null) {
-			pagenum = 1;
 			parseMessageJson(cacheMessageJson);
 		} else if (CheckNetWork.isConnect(context)) {
 			fm = true;

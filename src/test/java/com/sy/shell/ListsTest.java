@@ -17,6 +17,7 @@ import com.sy.activity.MessageDetailsActivity;
 import com.sy.activity.SearchActivity;
 import com.sy.bean.JobBean;
 import com.sy.bean.MessageBean;
+import com.sy.config.Config;
 import com.sy.gznewszhaopin.MainActivity;
 import com.sy.gznewszhaopin.R;
 
@@ -92,6 +93,12 @@ public class ListsTest {
 		click(a, R.id.homepageview);
 		click(a, R.id.jobview);
 		TestEnv.waitFor(() -> count((PullToRefreshListView) a.findViewById(R.id.pullrefresh_lv)) == 20);
+		pull((PullToRefreshListView) a.findViewById(R.id.pullrefresh_lv), true);
+		TestEnv.waitFor(() -> count((PullToRefreshListView) a.findViewById(R.id.pullrefresh_lv)) > 20);
+		Config.JOB_START = true;
+		click(a, R.id.homepageview);
+		click(a, R.id.jobview);
+		TestEnv.waitFor(() -> count((PullToRefreshListView) a.findViewById(R.id.pullrefresh_lv)) == 20);
 	}
 
 	@Test
@@ -109,15 +116,20 @@ public class ListsTest {
 
 	@Test
 	public void messagePageListsPublicMessagesAndOpensOne() throws Exception {
+		for (int i = 0; i < 20; i++)
+			TestEnv.server().addPersonalMessage(null, "公告" + i, "内容" + i);
 		PullToRefreshListView list = open(R.id.message_view, R.id.messagelistview);
 		MainActivity a = c.get();
-		int first = count(list);
-		ShadowToast.reset();
+		assertEquals(20, count(list));
 		pull(list, true);
-		TestEnv.waitFor(() -> count(list) > first || "全部数据加载完成".equals(ShadowToast.getTextOfLatestToast()));
+		TestEnv.waitFor(() -> count(list) > 20);
 		MessageBean m = (MessageBean) rows(list).getItem(count(list) - 1);
 		list.getRefreshableView().performItemClick(null, count(list), 0);
 		assertEquals(m.id, ((MessageBean) next(a, MessageDetailsActivity.class).getSerializableExtra("message")).id);
+		Config.MESS_START = true;
+		click(a, R.id.homepageview);
+		click(a, R.id.message_view);
+		TestEnv.waitFor(() -> count((PullToRefreshListView) a.findViewById(R.id.messagelistview)) == 20);
 	}
 
 	@Test
