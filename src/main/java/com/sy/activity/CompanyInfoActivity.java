@@ -254,10 +254,11 @@ public class CompanyInfoActivity extends Activity implements OnClickListener{
 	}
 	@SuppressWarnings({ "deprecation", "deprecation" })
 	private void showMoreJob(){
-		// A ViewStub can be inflated only once. Later calls just show the view that was already
-		// inflated, with the adapter built on the first call.
+		// A ViewStub can be inflated only once. Later calls show the view that was already
+		// inflated and bind its list to the new rows.
 		if(moreView!=null){
 			moreView.setVisibility(View.VISIBLE);
+			((CustomListView)moreView.findViewById(R.id.moreJobList)).setAdapter(new RecordAdapter(this, jbs));
 		}else{
 			ViewStub stub=(ViewStub)findViewById(R.id.com_det_more_layout);
 			moreView=stub.inflate();

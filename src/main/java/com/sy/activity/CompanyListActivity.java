@@ -318,11 +318,11 @@ public class CompanyListActivity extends Activity {
         		if(activity.json!=null&&!activity.json.equals("")) {
         			if(activity.realtyMode) {
         				Config.COMPANY_START2 = false;
-        				activity.mCache.put(COMPANY_JSON2, activity.json);
+        				if(activity.pagenum == 1) activity.mCache.put(COMPANY_JSON2, activity.json);
         			}
         			else {
         				Config.COMPANY_START = false;
-        				activity.mCache.put(COMPANY_JSON, activity.json);
+        				if(activity.pagenum == 1) activity.mCache.put(COMPANY_JSON, activity.json);
         			}
         			activity.parseCompanyJson(activity.json);
         		} 

@@ -271,6 +271,7 @@ public class HeadOfficeActivity extends Activity implements
     private void showMoreJob() {
         if (moreView != null) {
             moreView.setVisibility(View.VISIBLE);
+            ((CustomListView) moreView.findViewById(R.id.moreJobList)).setAdapter(new RecordAdapter(this, subs));
         } else {
             final ViewStub stub = (ViewStub) findViewById(R.id.com_det_more_layout);
             moreView = stub.inflate();
