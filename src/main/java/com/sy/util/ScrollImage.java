@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import java.util.List;
 public class ScrollImage extends ViewFlipper {
 	private Bitmap indicator;
 	private final Paint paint = new Paint();
+	private final Rect mark = new Rect();
 	private final GestureDetector detector;
 
 	public ScrollImage(Context context, AttributeSet attrs) {
@@ -131,12 +133,14 @@ public class ScrollImage extends ViewFlipper {
 		if (indicator == null || n < 2) {
 			return;
 		}
-		int step = indicator.getWidth() * 2;
-		int x = (getWidth() - step * n) / 2;
-		int y = getHeight() - indicator.getHeight() * 2;
+		int size = (int) (6 * getResources().getDisplayMetrics().density);
+		int step = size * 2;
+		int x = (getWidth() - step * n + size) / 2;
+		int y = getHeight() - step;
 		for (int i = 0; i < n; i++) {
 			paint.setAlpha(i == getDisplayedChild() ? 255 : 90);
-			canvas.drawBitmap(indicator, x + i * step, y, paint);
+			mark.set(x + i * step, y, x + i * step + size, y + size);
+			canvas.drawBitmap(indicator, null, mark, paint);
 		}
 	}
 }
