@@ -74,10 +74,10 @@ public class ClientPushService  {
 					}
 				} catch (SocketException e) {
 					Log.e("ClientPushService", e.toString());
-					handler.sendEmptyMessageDelayed(1, 1000*60);
+					if (!server.isInterrupted()) handler.sendEmptyMessageDelayed(1, 1000*60);
 				} catch (Exception e) {
 					Log.e("ClientPushService", e.toString());
-					handler.sendEmptyMessageDelayed(1, 1000*60);
+					if (!server.isInterrupted()) handler.sendEmptyMessageDelayed(1, 1000*60);
 				} finally {
 					try {
 						if (br != null) {
