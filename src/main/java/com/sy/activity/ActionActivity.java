@@ -114,8 +114,8 @@ public class ActionActivity extends Activity {
 							actionBean.id, null, new VoteCallBack());
 				} else {
 					if (UserBean.getInstance().uerId != null) {
-						handler.sendEmptyMessage(3);
 						if (actionBean.joinStatus.equals("true")) {
+							handler.sendEmptyMessage(3);
 							NetWorkHelper.vote(UserBean.getInstance().uerId,
 									actionBean.id, null, new VoteCallBack());
 						} else {
@@ -131,6 +131,7 @@ public class ActionActivity extends Activity {
 										sb.append(selectedIds.get(k));
 									}
 								}
+								handler.sendEmptyMessage(3);
 								NetWorkHelper.vote(UserBean.getInstance().uerId,
 										actionBean.id, sb.toString(),
 										new VoteCallBack());
