@@ -116,11 +116,11 @@ public class SearchTest {
 
 	@Test
 	public void resultsPageSendTheCityAndOpenTheJob() {
-		SearchResultActivity a = open(SearchResultActivity.class, results("", "深圳"));
+		SearchResultActivity a = open(SearchResultActivity.class, results("", "深圳市"));
 		ListView lv = J.rows(a, R.id.item_listview, 1);
 		assertEquals(9, J.count(lv));
 		for (int i = 0; i < J.count(lv); i++) {
-			assertTrue(((JobBean) J.item(lv, i)).workAddress.startsWith("深圳"));
+			assertTrue(((JobBean) J.item(lv, i)).workAddress.startsWith("深圳市"));
 		}
 		J.tapRow(lv, 1);
 		Intent i = next(a, JobInfoActivity.class);
@@ -142,7 +142,7 @@ public class SearchTest {
 
 	@Test
 	public void filterReturnsItsChoicesAndTheResultsReload() {
-		SearchResultActivity a = open(SearchResultActivity.class, results("", "广州"));
+		SearchResultActivity a = open(SearchResultActivity.class, results("", "广州市"));
 		ListView lv = J.rows(a, R.id.item_listview, 16);
 		click(a, R.id.screen);
 		Intent started = next(a, JobScreeningActivity.class);
