@@ -41,6 +41,7 @@ public class CompanyTest {
 		UserBean.getInstance().uerId = null;
 		Config.COMPANY_START = true;
 		Config.COMPANY_START2 = true;
+		Config.CITY = null;
 	}
 
 	static Intent company(String id) {
@@ -87,6 +88,11 @@ public class CompanyTest {
 		assertEquals("2004", next(a, HeadOfficeActivity.class).getStringExtra("companyId"));
 		J.tapRow(lv, 3);
 		assertEquals("2006", next(a, CompanyInfoActivity.class).getStringExtra("companyId"));
+		Config.CITY = "深圳市";
+		CompanySearchActivity sz = open(CompanySearchActivity.class, new Intent().putExtra("keyword", "南方"));
+		assertEquals(2, J.count(J.rows(sz, R.id.companyList, 2)));
+		open(CompanySearchActivity.class, new Intent().putExtra("keyword", "没有这家"));
+		waitToast("没有搜索到相关企业");
 	}
 
 	@Test

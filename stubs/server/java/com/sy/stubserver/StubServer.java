@@ -817,7 +817,8 @@ public class StubServer {
 						l.add(jobRow(j, uid));
 				}
 			}
-			return page(l, r, "pagenum", "size", "total");
+			return page(l, r, "pagenum", "size", "total").put("content",
+					l.isEmpty() && r.p("type").equals("company") ? "没有搜索到相关企业" : "");
 		}
 		// ---- collections and deliveries
 		case "/collection/userCollection.do":
