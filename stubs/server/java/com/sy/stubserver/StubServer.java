@@ -591,7 +591,7 @@ public class StubServer {
 				"educationList", new JSONArray(rs.edus));
 	}
 
-	/** Updates the entry with in's id, or adds a new one when the id is empty, -1 or unknown. */
+	/** Updates the entry with in's id, or adds a new one when the id is empty, -1 or unknown; sets its year line. */
 	private void upsert(List<JSONObject> l, JSONObject in, String kind, int base) throws JSONException {
 		List<JSONObject> found = where(l, "id", in.optString("id"));
 		JSONObject e = in.optString("id").isEmpty() || found.isEmpty() ? null : found.get(0);
@@ -602,6 +602,8 @@ public class StubServer {
 			if (!k.equals("id"))
 				e.put(k, in.optString(k));
 		}
+		e.put(kind.equals("work") ? "buildWork" : "buildEdu",
+				e.optString("startTime").split("-")[0] + "年~" + e.optString("endTime").split("-")[0] + "年");
 	}
 
 	private static boolean removeIds(List<JSONObject> l, String csv) {
@@ -968,7 +970,7 @@ public class StubServer {
 				return res(false, "简历不存在");
 			upsert(rs.works, o("id", r.p("id"), "company_name", r.p("e_name"), "position", r.p("position_name"),
 					"description", r.p("job_description"), "startTime", r.p("startTime"), "endTime", r.p("endTime"),
-					"perfect", "true", "buildWork", ""), "work", 7001);
+					"perfect", "true"), "work", 7001);
 			return res(true, "保存成功");
 		}
 		case "/user/resume/delete_work_experience.do": {
