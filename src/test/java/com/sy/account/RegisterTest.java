@@ -15,7 +15,9 @@ import com.sy.activity.SalaryActivity;
 import com.sy.activity.SelectPositionActivity;
 import com.sy.bean.UserBean;
 import com.sy.gznewszhaopin.R;
+import com.sy.util.NetWorkHelper;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,7 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void threeStepsWithPickersRegisterAndLogIn() {
+	public void threeStepsWithPickersRegisterAndLogIn() throws Exception {
 		String email = "n" + System.nanoTime() + "@test.example";
 		RegisterActivity a = open(RegisterActivity.class, new Intent());
 		setText(a, R.id.username, email);
@@ -71,6 +73,8 @@ public class RegisterTest {
 		assertEquals(email, prefs(a).getString("username", null));
 		assertEquals("王五", UserBean.getInstance().userName);
 		assertEquals("广州市,深圳市", UserBean.getInstance().address);
+		String t = call(cb -> NetWorkHelper.getTask(UserBean.getInstance().uerId, cb));
+		assertEquals("1", new JSONObject(t).getJSONObject("data").getJSONArray("onceTask").getJSONObject(0).getString("count"));
 	}
 
 	@Test

@@ -69,6 +69,7 @@ public class ScoreCentreTest {
 		TestEnv.waitFor(() -> own(a, R.id.oncetask) != null);
 		c.pause().resume(); // the report races the first load; the next resume shows it
 		TestEnv.waitFor(() -> rows(a, R.id.oncetask).contains("上传头像:领取20:1/1"));
+		assertTrue(rows(a, R.id.oncetask).startsWith("注册:领取20:0/1|")); // addUser reported no register
 		assertEquals("0积分", text(a, R.id.totalscore));
 		assertTrue(rows(a, R.id.dailytask), rows(a, R.id.dailytask).contains("登录:未完成:0/1"));
 

@@ -499,7 +499,6 @@ public class StubServer {
 		String id = next("user", 1001);
 		JSONObject u = o("id", id, "email", email, "password", password, "pic", avatar);
 		users.put(id, u);
-		task(id, "register");
 		return u;
 	}
 
