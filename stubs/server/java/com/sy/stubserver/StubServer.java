@@ -499,7 +499,6 @@ public class StubServer {
 		String id = next("user", 1001);
 		JSONObject u = o("id", id, "email", email, "password", password, "pic", avatar);
 		users.put(id, u);
-		task(id, "register");
 		return u;
 	}
 
@@ -591,7 +590,7 @@ public class StubServer {
 				"educationList", new JSONArray(rs.edus));
 	}
 
-	/** Updates the entry with in's id, or adds a new one when the id is empty, -1 or unknown. */
+	/** Updates the entry with in's id, or adds a new one when the id is empty, -1 or unknown; sets its year line. */
 	private void upsert(List<JSONObject> l, JSONObject in, String kind, int base) throws JSONException {
 		List<JSONObject> found = where(l, "id", in.optString("id"));
 		JSONObject e = in.optString("id").isEmpty() || found.isEmpty() ? null : found.get(0);
@@ -602,6 +601,8 @@ public class StubServer {
 			if (!k.equals("id"))
 				e.put(k, in.optString(k));
 		}
+		e.put(kind.equals("work") ? "buildWork" : "buildEdu",
+				e.optString("startTime").split("-")[0] + "年~" + e.optString("endTime").split("-")[0] + "年");
 	}
 
 	private static boolean removeIds(List<JSONObject> l, String csv) {
@@ -817,7 +818,8 @@ public class StubServer {
 						l.add(jobRow(j, uid));
 				}
 			}
-			return page(l, r, "pagenum", "size", "total");
+			return page(l, r, "pagenum", "size", "total").put("content",
+					l.isEmpty() && r.p("type").equals("company") ? "没有搜索到相关企业" : "");
 		}
 		// ---- collections and deliveries
 		case "/collection/userCollection.do":
@@ -967,7 +969,7 @@ public class StubServer {
 				return res(false, "简历不存在");
 			upsert(rs.works, o("id", r.p("id"), "company_name", r.p("e_name"), "position", r.p("position_name"),
 					"description", r.p("job_description"), "startTime", r.p("startTime"), "endTime", r.p("endTime"),
-					"perfect", "true", "buildWork", ""), "work", 7001);
+					"perfect", "true"), "work", 7001);
 			return res(true, "保存成功");
 		}
 		case "/user/resume/delete_work_experience.do": {
