@@ -433,9 +433,8 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 				if (CheckNetWork.isConnect(context)) {
 					new Thread(new Runnable() {
 						public void run() {
-							refresh = true;
-
 							if (UserBean.getInstance().uerId == null) {
+								refresh = true;
 								SharedPreferences spn = Config
 										.LOGINPrefere(context);
 
