@@ -36,14 +36,16 @@ public class DatePickerManager {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			cal.set(Calendar.YEAR, year);
-			cal.set(Calendar.MONTH, monthOfYear);
+			long old = cal.getTimeInMillis();
+			cal.set(year, monthOfYear, 1);
 			if (dataChange2) {
 				if (CompareDatautil.compare_date(cal, cal2))
 					updateDate();
-				else
+				else {
+					cal.setTimeInMillis(old);
 					Toast.makeText(context, "开始时间应该在结束时间之前",
 							Toast.LENGTH_SHORT).show();
+				}
 			} else {
 				updateDate();
 			}
@@ -56,14 +58,16 @@ public class DatePickerManager {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			cal2.set(Calendar.YEAR, year);
-			cal2.set(Calendar.MONTH, monthOfYear);
+			long old = cal2.getTimeInMillis();
+			cal2.set(year, monthOfYear, 1);
 			if (dataChange1) {
 				if (CompareDatautil.compare_date(cal, cal2))
 					updateDate2();
-				else
+				else {
+					cal2.setTimeInMillis(old);
 					Toast.makeText(context, "开始时间应该在结束时间之前",
 							Toast.LENGTH_SHORT).show();
+				}
 			} else {
 				updateDate2();
 			}
