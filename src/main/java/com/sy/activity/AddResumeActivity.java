@@ -998,12 +998,12 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 	private void setAdress() {
 		Intent i = new Intent(context, CityActivity.class);
 		Bundle b = new Bundle();
-		// The current address is split on commas to preselect cities. An empty address yields one
-		// empty string, because String.split on "" returns [""].
+		// The current address is split on commas to preselect cities. Empty entries are skipped,
+		// because String.split on "" returns [""].
 		String[] adds = realaddr.getText().toString().split(",");
 		ArrayList<String> l = new ArrayList<String>();
 		for (int k = 0; k < adds.length; k++) {
-			l.add(adds[k]);
+			if (!adds[k].equals("")) l.add(adds[k]);
 		}
 		b.putStringArrayList("chind", l);
 		b.putInt("type", 4);
