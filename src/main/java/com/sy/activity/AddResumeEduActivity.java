@@ -72,8 +72,8 @@ public class AddResumeEduActivity extends Activity implements OnClickListener {
 
 			
 			edu = (EducationBean) i.getExtras().getSerializable("edu");
-			// The fields are filled in only when the passed entry has an id.
-			if (edu.id != null) {
+			// The fields are filled in whenever an entry is passed, with or without an id.
+			if (edu != null) {
 				
 				schoolname.setText(edu.schoolname);
 				majorName.setText(edu.majorName);

@@ -153,6 +153,9 @@ public class ResumeEditTest {
 		shadowOf(a).receiveResult(e, 40, addEdu(e));
 		assertEquals("2015年~2018年", rowText(a, R.id.worklist, 0, R.id.time));
 		assertEquals("2008年~2012年", rowText(a, R.id.edulist, 0, R.id.time));
+		Flow.tapRow(list(a, R.id.edulist), 0); // an entry of this visit, not yet saved
+		assertEquals("戊大学", Flow.text(Flow.open(AddResumeEduActivity.class, Flow.next(a, AddResumeEduActivity.class)),
+				R.id.schoolname));
 
 		Flow.setText(a, R.id.resumename, "新简历");
 		Flow.click(a, R.id.editor_sure_btn);
