@@ -193,8 +193,9 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 
 	@Override
     protected void onResume() {
-		// RESUMEREFRESH is a global flag set outside this screen. When it is set, both lists are
-		// reloaded. refresh is raised so the list parse dismisses the dialog that code 8 shows.
+		// RESUMEREFRESH is a global flag, set when a resume is made here or changed elsewhere. When
+		// it is set, both lists are reloaded. refresh is raised so the list parse dismisses the
+		// dialog that code 8 shows.
 		if(Config.RESUMEREFRESH){
 			refresh = true;
 			mHandler.sendEmptyMessage(8);
@@ -216,6 +217,7 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 	        		  dialogDismiss();
 		        	  if(raj.success.equals("true")){
 		        		  if(rb.getId() != null){
+		        			  Config.RESUMEREFRESH = true;
 		        			  Intent i = new Intent(context,AddResumeActivity.class);
 		        			  Bundle b = new Bundle();
 		        			  b.putString("resume", json);

@@ -62,8 +62,8 @@ public class ResumeManagerTest {
 		AddResumeActivity a = Flow.open(AddResumeActivity.class, i);
 		assertEquals("增加简历", Flow.text(a, R.id.resume_title));
 
-		// Leaving the editor marks the list for reload; the new resume shows up on return.
-		Flow.click(a, R.id.back);
+		// The server made the resume: it shows on return, also after the device's back key.
+		a.onBackPressed();
 		c.pause().resume();
 		TestEnv.waitFor(() -> list(m, R.id.resumelist) != null && list(m, R.id.resumelist).getCount() == 1);
 	}
