@@ -30,6 +30,7 @@ import com.sy.bean.EducationBean;
 import com.sy.bean.IntentionBean;
 import com.sy.bean.UserBean;
 import com.sy.bean.WorkBean;
+import com.sy.cache.util.ACache;
 import com.sy.chinacity.ChinaProvinceListActivity;
 import com.sy.config.Config;
 import com.sy.controller.DatePickerManager;
@@ -618,6 +619,8 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 					user.age = age;
 					// Marks the resume list for reload; the back button sets the same flag.
 					Config.RESUMEREFRESH = true;
+					// Drops the preview's cached copy, so the preview asks the server again.
+					ACache.get(this).remove(resumeId);
 					new DoTaskUtil(context, "writeResume", mHandler)
 							.doTask();
 				} else if (oju.success.equals("false")) {

@@ -278,5 +278,15 @@ public class ResumeEditTest {
 		TestEnv.waitFor(a::isFinishing);
 		shadowOf(p).receiveResult(i, shadowOf(a).getResultCode(), new Intent());
 		TestEnv.waitFor(() -> "期望薪金：20-30万".equals(Flow.text(p, R.id.salary)));
+
+		// 修改 from the list and a save: the preview opened again shows the saved resume
+		Flow.clickInRow(m, R.id.resumelist, 0, R.id.holder_modify);
+		final AddResumeActivity b = openEdit(Flow.next(m, AddResumeActivity.class).getStringExtra("resumeId"));
+		Flow.pick(b, R.id.fouctionLayout, SelectPositionActivity.class, 70, answer("position", new String[] { "Android" }));
+		Flow.click(b, R.id.editor_sure_btn);
+		TestEnv.waitFor(b::isFinishing);
+		Flow.clickInRow(m, R.id.resumelist, 0, R.id.holder_preview);
+		final PreviewResumeActivity q = Flow.open(PreviewResumeActivity.class, Flow.next(m, PreviewResumeActivity.class));
+		TestEnv.waitFor(() -> "求职意向：Android".equals(Flow.text(q, R.id.intention)));
 	}
 }
