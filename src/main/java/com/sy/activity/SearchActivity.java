@@ -44,15 +44,9 @@ public class SearchActivity extends Activity implements OnClickListener {
 	private CustomListView listView;
 	private SearchAdapter adapter;
 	/**
-	 * Preference keys for the five history slots; saveSearch writes them in turn, cycling from
-	 * index 0 to 4.
+	 * Preference keys for the five history slots, in the list's order: sk[0] holds the newest.
 	 */
 	private String[] sk = { "searchone", "searchtwo", "searchthere", "searchfour", "searchfive" };
-	/**
-	 * Next history slot to write, always 0 to 4. It is reset to the number of loaded entries once
-	 * the initial load finishes.
-	 */
-	private int k = 0;
 	private MyHandler handler;
 	/**
 	 * The last industry and position lists returned by the pickers. They are sent back as the
@@ -157,36 +151,14 @@ public class SearchActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Runs on the main thread. 1: an entry was saved, so show and refresh the history. 2: the
-	 * initial load finished. 3: reload all stored entries.
+	 * Runs on the main thread. 2: the initial load finished.
 	 */
 	private void handleMsg(Message msg) {
 		switch (msg.what) {
-		
-		case 1:
-			// 显示出历史搜索记录
-			showHistory();
-			adapter.notifyDataSetChanged();
-			break;
 		case 2:
-			// With three stored entries k becomes 3, so the next save goes to sk[3]; with all five
-			// it wraps to sk[0].
-			k = list.size() % 5;
 			if (list.size() != 0) {
 				showHistory();
 			}
-			break;
-
-		case 3:
-			// 获取最近的五个搜索信息
-			Config.cachedThreadPool.execute(new Runnable() {
-				@Override
-				public void run() {
-					for (int i = 0; i < 5; i++) {
-						getSearchKey(spn, i);
-					}
-				}
-			});
 			break;
 		}
 	}
@@ -394,41 +366,22 @@ public class SearchActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Stores the entry in slot sk[k] on a worker thread, and keeps the in-memory list at most five
-	 * long with the newest entry first.
+	 * Runs on the main thread: puts the entry first in the list, drops the oldest past five,
+	 * stores the list in the slots in its order and shows it.
 	 */
 	private void saveSearch(final StringBuilder sb) {
-		Config.cachedThreadPool.execute(new Runnable() {
-			@Override
-			public void run() {
-				if (k < 5) {
-					SharedPreferences.Editor editor = spn.edit();
-					editor.putString(sk[k], sb.toString());
-					editor.commit();
-					// With no entries in memory all slots are re-read, which includes the entry
-					// just committed.
-					if (list.size() == 0) {
-						handler.sendEmptyMessage(3);
-					} else {
-						if (list.size() < 5) {
-							adapter.addNewsItem(sb.toString());
-						} else {
-							// Newest entries are added at index 0, so index 4 is the oldest. It is
-							// dropped before adding to stay at five.
-							adapter.reMoveItem(4);
-							adapter.addNewsItem(sb.toString());
-						}
-					}
-					handler.sendEmptyMessage(1);
-					// Wraps after the fifth slot: with k = 4 the write goes to sk[4], and the next
-					// one overwrites sk[0].
-					k++;
-					if (k == 5) {
-						k = 0;
-					}
-				}
-			}
-		});
+		// 显示出历史搜索记录
+		showHistory();
+		adapter.addNewsItem(sb.toString());
+		if (list.size() > 5) {
+			adapter.reMoveItem(5);
+		}
+		adapter.notifyDataSetChanged();
+		SharedPreferences.Editor editor = spn.edit();
+		for (int i = 0; i < list.size(); i++) {
+			editor.putString(sk[i], list.get(i));
+		}
+		editor.commit();
 	}
 
 	/**
@@ -436,17 +389,17 @@ public class SearchActivity extends Activity implements OnClickListener {
 	 */
 	private void getSearchKey(SharedPreferences spn, int item) {
 		String keyStr = null;
-		// Reads the slots from "searchfive" to "searchone" and appends each non-null value, so a
+		// Reads the slots from "searchone" to "searchfive" and appends each non-null value, so a
 		// missing slot is skipped.
 		switch (item) {
 		case 0:
-			keyStr = GETSEARCH_FIVE(spn);
+			keyStr = GETSEARCH_ONE(spn);
 			if (keyStr != null) {
 				list.add(keyStr);
 			}
 			break;
 		case 1:
-			keyStr = GETSEARCH_FOUR(spn);
+			keyStr = GETSEARCH_TWO(spn);
 			if (keyStr != null) {
 				list.add(keyStr);
 			}
@@ -458,13 +411,13 @@ public class SearchActivity extends Activity implements OnClickListener {
 			}
 			break;
 		case 3:
-			keyStr = GETSEARCH_TWO(spn);
+			keyStr = GETSEARCH_FOUR(spn);
 			if (keyStr != null) {
 				list.add(keyStr);
 			}
 			break;
 		case 4:
-			keyStr = GETSEARCH_ONE(spn);
+			keyStr = GETSEARCH_FIVE(spn);
 			if (keyStr != null) {
 				list.add(keyStr);
 			}
