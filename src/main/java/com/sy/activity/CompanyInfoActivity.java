@@ -255,10 +255,9 @@ public class CompanyInfoActivity extends Activity implements OnClickListener{
 	@SuppressWarnings({ "deprecation", "deprecation" })
 	private void showMoreJob(){
 		// A ViewStub can be inflated only once. Later calls show the view that was already
-		// inflated and bind its list to the new rows.
+		// inflated; every call binds its list to the new rows.
 		if(moreView!=null){
 			moreView.setVisibility(View.VISIBLE);
-			((CustomListView)moreView.findViewById(R.id.moreJobList)).setAdapter(new RecordAdapter(this, jbs));
 		}else{
 			ViewStub stub=(ViewStub)findViewById(R.id.com_det_more_layout);
 			moreView=stub.inflate();
@@ -280,8 +279,6 @@ public class CompanyInfoActivity extends Activity implements OnClickListener{
 					}
 				}
 			});
-			RecordAdapter adapter=new RecordAdapter(this, jbs);
-			moreJobList.setAdapter(adapter);
 			moreJobList.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -296,6 +293,7 @@ public class CompanyInfoActivity extends Activity implements OnClickListener{
 				
 			});
 		}
+		((CustomListView)moreView.findViewById(R.id.moreJobList)).setAdapter(new RecordAdapter(this, jbs));
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

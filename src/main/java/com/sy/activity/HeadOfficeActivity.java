@@ -271,7 +271,6 @@ public class HeadOfficeActivity extends Activity implements
     private void showMoreJob() {
         if (moreView != null) {
             moreView.setVisibility(View.VISIBLE);
-            ((CustomListView) moreView.findViewById(R.id.moreJobList)).setAdapter(new RecordAdapter(this, subs));
         } else {
             final ViewStub stub = (ViewStub) findViewById(R.id.com_det_more_layout);
             moreView = stub.inflate();
@@ -297,9 +296,6 @@ public class HeadOfficeActivity extends Activity implements
                 }
             });
 
-            RecordAdapter adapter = new RecordAdapter(this, subs);
-            moreJobList.setAdapter(adapter);
-
             moreJobList
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -316,6 +312,7 @@ public class HeadOfficeActivity extends Activity implements
                     });
 
         }
+        ((CustomListView) moreView.findViewById(R.id.moreJobList)).setAdapter(new RecordAdapter(this, subs));
     }
 
     @Override

@@ -369,7 +369,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 	 * Runs on the main thread: puts the entry first in the list, drops the oldest past five,
 	 * stores the list in the slots in its order and shows it.
 	 */
-	private void saveSearch(final StringBuilder sb) {
+	private void saveSearch(StringBuilder sb) {
 		// 显示出历史搜索记录
 		showHistory();
 		adapter.addNewsItem(sb.toString());

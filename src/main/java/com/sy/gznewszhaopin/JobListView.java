@@ -186,9 +186,9 @@ public class JobListView extends CommonFragment implements View.OnClickListener 
 		mCache = ACache.get(context);
 		String cacheJobListJson = mCache.getAsString(JOBLIST_JSON, context);
 		
+		pagenum = 1;
 		// MainActivity sets JOB_START on every creation, so the first show after launch always
 		// goes to the network.
-		pagenum = 1;
 		if (!Config.JOB_START&&cacheJobListJson != null) {
 			parseJobListJson(cacheJobListJson);
 		} else {	// 无缓存数据
