@@ -119,8 +119,9 @@ public class ActionActivity extends Activity {
 							NetWorkHelper.vote(UserBean.getInstance().uerId,
 									actionBean.id, null, new VoteCallBack());
 						} else {
-							// selectedIds only exists once a non-empty vote list has been parsed.
-							if (selectedIds.size() != 0) {
+							// selectedIds only exists once a non-empty vote list has been parsed;
+							// before that nothing can be ticked.
+							if (selectedIds != null && selectedIds.size() != 0) {
 								// Joins the ids with commas, e.g. ["7","9","12"] becomes "7,9,12".
 								StringBuffer sb = new StringBuffer();
 								for (int k = 0; k < selectedIds.size(); k++) {
@@ -390,6 +391,9 @@ public class ActionActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			ActionActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				// An empty reply is neither parsed nor cached.
@@ -429,9 +433,11 @@ public class ActionActivity extends Activity {
 							activity.vote_tip.setText("温馨提示：您已经投过票");
 							activity.vote_tip.setTextColor(Color.RED);
 						}
-						// Resets every row to unchecked.
-						activity.adapter.init();
-						activity.adapter.notifyDataSetChanged();
+						// Resets every row to unchecked; with no vote list shown there is no row.
+						if (activity.adapter != null) {
+							activity.adapter.init();
+							activity.adapter.notifyDataSetChanged();
+						}
 						activity.handlerManager= new HandlerManager();
 						activity.handlerManager.send("actionview", 4);
 					} else {

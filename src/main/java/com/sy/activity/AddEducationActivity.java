@@ -274,6 +274,9 @@ public class AddEducationActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			AddEducationActivity addEducationActivity = mActivity.get();
+			if (addEducationActivity == null) {
+				return;
+			}
 			// Codes: 1 means the server reply is in json, 2 means a network error, 3 means show
 			// the wait dialog.
 			switch (msg.what) {

@@ -111,7 +111,7 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 	private IntentionBean ib;
 
 	private CheckBox cb;
-	private String isStudent;
+	private String isStudent = "false";
 	private int workC = 0;
 	private int eduC = 0;
 
@@ -1128,8 +1128,10 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 				}
 				eduArr.append("]");
 				// The save request is sent only when both intention data and a resume id were
-				// loaded from the resume JSON.
-				if (ib != null && resumeId != null) {
+				// loaded from the resume JSON; else the wait ends as on a failed request.
+				if (ib == null || resumeId == null) {
+					mHandler.sendEmptyMessage(2);
+				} else {
 					NetWorkHelper.saveResume(ib.id, eduArr.toString(),
 							delectWorkExp.toString(),
 							UserBean.getInstance().uerId,

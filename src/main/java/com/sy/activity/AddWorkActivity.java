@@ -95,9 +95,9 @@ public class AddWorkActivity extends Activity implements OnClickListener {
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
-				// Recomputed only while positive. For example, 12 characters give 1000 - 12 = 988,
+				// Recomputed while not negative. For example, 12 characters give 1000 - 12 = 988,
 				// shown as "988/1000".
-				if (Rest_Length > 0) {
+				if (Rest_Length >= 0) {
 					int count = MAX_LENGTH - work_description.getText().length();
 					Rest_Length = count;
 				}

@@ -214,7 +214,7 @@ public class ApplyRecordActivity extends Activity {
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {//上拉
 			isRefresh=true;
 			if(CheckNetWork.isConnect(context)){
-				if(pagenum!=totalPage){
+				if(pagenum<totalPage){
 					pagenum=pagenum+1;
 					getRecordNet();
 				}else{
@@ -254,11 +254,15 @@ public class ApplyRecordActivity extends Activity {
 		public void handleMessage(Message msg)
 		{
 			ApplyRecordActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				if(activity.json!=null&&!activity.json.equals("")){
 					activity.parseApplyRecordJson(activity.json);
-					activity.mCache.put(APPLY_RECORD_JSON, activity.json);
+					// Only the first page is cached: a cache read shows it as page 1.
+					if(activity.pagenum==1) activity.mCache.put(APPLY_RECORD_JSON, activity.json);
 				}
 				break;
 			case 2:
@@ -270,6 +274,8 @@ public class ApplyRecordActivity extends Activity {
 					activity.dialogDismiss();
 					activity.needDialog=false;
 				}
+				// A failed pull-up gives its page back, so the next pull asks for it again.
+				if(activity.pagenum>1) activity.pagenum--;
 				Toast.makeText(activity, "网络不给力", 0).show();
 				break;
 			case 3:

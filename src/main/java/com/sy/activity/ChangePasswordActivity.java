@@ -141,6 +141,9 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		public void handleMessage(Message msg)
 		{
 			ChangePasswordActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				ChangePasswordJsonUtil util=new ChangePasswordJsonUtil();

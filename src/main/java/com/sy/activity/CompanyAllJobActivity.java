@@ -166,7 +166,7 @@ public class CompanyAllJobActivity extends Activity implements
 										activity.adapter = new JobListAdapter(activity,
 												moreList);
 										activity.item_listview.setAdapter(activity.adapter);
-										continue;
+										break;
 									}
 									activity.adapter.addNewsItem(jb);
 								}
@@ -202,6 +202,10 @@ public class CompanyAllJobActivity extends Activity implements
 				if (activity.fm) {
 					activity.dialogDismiss();
 					activity.fm = false;
+				}
+				// A failed pull-up gives its page back, so the next pull asks for it again.
+				if (activity.pagenum > 1) {
+					activity.pagenum--;
 				}
 				Toast.makeText(activity, "网络不给力", Toast.LENGTH_SHORT)
 						.show();
@@ -268,7 +272,7 @@ public class CompanyAllJobActivity extends Activity implements
 
 			if (CheckNetWork.isConnect(context)) {
 				// more
-				if (pagenum != totalPage) {
+				if (pagenum < totalPage) {
 					pagenum += 1;
 					getData();
 				} else {

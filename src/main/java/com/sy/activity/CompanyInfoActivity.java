@@ -415,15 +415,18 @@ public class CompanyInfoActivity extends Activity implements OnClickListener{
 		@Override
 	    public void handleMessage(Message msg){
 			CompanyInfoActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				// Only non-empty responses are parsed and cached, so an empty reply never
-				// overwrites a good cached copy.
+				// overwrites a good cached copy; it ends the wait as a failed request does.
 				if (activity.json != null && !activity.json.equals("")){
 					activity.parseCompanyInfoJson(activity.json);
 					activity.mCache.put(activity.companyId,activity.json);
+					break;
 				}
-				break;
 			case 2:
 				activity.dialogDismiss();
 				Toast.makeText(activity, "网络不给力", Toast.LENGTH_SHORT).show();

@@ -337,6 +337,8 @@ public class CompanyListActivity extends Activity {
         			activity.dialogDismiss();
         			activity.dialogShowing = false;
         		}
+        		// A failed pull-up gives its page back, so the next pull asks for it again.
+        		if(activity.pagenum > 1) activity.pagenum--;
         		Toast.makeText(activity, "网络不给力", Toast.LENGTH_SHORT).show();
         		break;
         	case 3:
@@ -393,9 +395,9 @@ public class CompanyListActivity extends Activity {
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			isRefresh = true;
 			if(CheckNetWork.isConnect(context)) {
-				// Pull-up asks for the next page only until pagenum reaches the totalPage computed
+				// Pull-up asks for the next page only while pagenum is below the totalPage computed
 				// from the last successful response.
-				if(pagenum != totalPage) {
+				if(pagenum < totalPage) {
                 	pagenum++;
                 	getData();
                 } else {

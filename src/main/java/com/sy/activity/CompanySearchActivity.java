@@ -163,6 +163,10 @@ public class CompanySearchActivity extends Activity
 		public void handleMessage(Message msg)
 		{
 			final CompanySearchActivity activity = mActivity.get();
+			if (activity == null)
+			{
+				return;
+			}
 			switch (msg.what)
 			{
 			case 1:
@@ -236,6 +240,11 @@ public class CompanySearchActivity extends Activity
 					activity.fm = false;
 				}
 				activity.companyList.onRefreshComplete();
+				// A failed pull-up gives its page back, so the next pull asks for it again.
+				if (activity.pagenum>1)
+				{
+					activity.pagenum--;
+				}
 				Toast.makeText(activity, "网络不给力", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
@@ -282,8 +291,8 @@ public class CompanySearchActivity extends Activity
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (CheckNetWork.isConnect(context)==true)
 			{
-				// A pull-up requests the next page only while pagenum differs from totalPage.
-				if (pagenum!=totalPage)
+				// A pull-up requests the next page only while pagenum is below totalPage.
+				if (pagenum<totalPage)
 				{
 					pagenum++;
 					if (UserBean.getInstance().uerId!=null)

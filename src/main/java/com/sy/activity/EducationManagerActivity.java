@@ -253,6 +253,10 @@ public class EducationManagerActivity extends Activity implements View.OnClickLi
 		public void handleMessage(Message msg)
 		{
 			final EducationManagerActivity activity = mActivity.get();
+			if (activity == null)
+			{
+				return;
+			}
 			switch (msg.what)
 			{
 			case 1:

@@ -122,6 +122,10 @@ public class ExChangeRecordActivity extends Activity implements
 	 * to 4 come from onError codes 0 to 2; 5 only ends the refresh.
 	 */
 	private void handleMsg(Message msg) {
+		// A failed pull-up gives its page back, so the next pull asks for it again.
+		if (msg.what >= 2 && msg.what <= 4 && page > 1) {
+			page--;
+		}
 		switch (msg.what) {
 		case 1:
 			if (isRefresh) {
@@ -218,7 +222,9 @@ public class ExChangeRecordActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			ExChangeRecordActivity activity = mActivity.get();
-			activity.handleMsg(msg);
+			if (activity != null) {
+				activity.handleMsg(msg);
+			}
 		}
 
 	}
@@ -275,9 +281,9 @@ public class ExChangeRecordActivity extends Activity implements
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			isRefresh = true;
 			if (CheckNetWork.isConnect(context)) {
-				// The next page is fetched until page reaches totalPage from the last successful
+				// The next page is fetched while page is below totalPage from the last successful
 				// reply. Otherwise message 5 just stops the indicator.
-				if (page != totalPage) {
+				if (page < totalPage) {
 					page++;
 					netData();
 				} else {

@@ -316,13 +316,16 @@ public class FavorCollectActivity extends Activity {
 
 		public void handleMessage(Message msg) {
 			FavorCollectActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				// Only a non-empty body is parsed and cached. It is cached after parsing, whatever
-				// success value it carried.
+				// success value it carried, and only for the first page, which a cache read shows.
 				if (activity.json != null && !activity.json.equals("")) {
 					activity.parseCompanyListJson(activity.json);
-					activity.mCache.put(COLLECTED_COMPANY_JSON,
+					if (activity.pagenum == 1) activity.mCache.put(COLLECTED_COMPANY_JSON,
 							activity.json);
 				}
 				break;
@@ -334,6 +337,10 @@ public class FavorCollectActivity extends Activity {
 				if (activity.fm) {
 					activity.dialogDismiss();
 					activity.fm = false;
+				}
+				// A failed pull-up gives its page back, so the next pull asks for it again.
+				if (activity.pagenum > 1) {
+					activity.pagenum--;
 				}
 				Toast.makeText(activity, "网络不给力", Toast.LENGTH_SHORT).show();
 				break;
@@ -373,9 +380,9 @@ public class FavorCollectActivity extends Activity {
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			isRefresh = true;
 			if (CheckNetWork.isConnect(context)) {
-				// The next page is fetched until pagenum reaches totalPage from the last parsed
+				// The next page is fetched while pagenum is below totalPage from the last parsed
 				// reply. Otherwise message 3 just stops the indicator.
-				if (pagenum != totalPage) {
+				if (pagenum < totalPage) {
 					pagenum++;
 					getData();
 				} else {

@@ -215,7 +215,7 @@ public class FavoritesActivity extends Activity {
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			isRefresh = true;
 			if (CheckNetWork.isConnect(context)) {
-				if (pagenum != totalPage) {
+				if (pagenum < totalPage) {
 					pagenum++;
 					getData();
 				} else {
@@ -256,11 +256,15 @@ public class FavoritesActivity extends Activity {
 
 		public void handleMessage(Message msg) {
 			FavoritesActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				if (activity.json != null && !activity.json.equals("")) {
 					activity.parseCollectedJobListJson(activity.json);
-					activity.mCache.put(COLLECTED_JOBLIST_JSON, activity.json);
+					// Only the first page is cached: a cache read shows it as page 1.
+					if (activity.pagenum == 1) activity.mCache.put(COLLECTED_JOBLIST_JSON, activity.json);
 				}
 				break;
 			case 2:
@@ -271,6 +275,10 @@ public class FavoritesActivity extends Activity {
 				if(activity.fm==true){
 					activity.dialogDismiss();
 					activity.fm=false;
+				}
+				// A failed pull-up gives its page back, so the next pull asks for it again.
+				if (activity.pagenum > 1) {
+					activity.pagenum--;
 				}
 				Toast.makeText(activity, "网络不给力", Toast.LENGTH_SHORT).show();
 				break;

@@ -106,7 +106,9 @@ public class ForgetPasswordActivity extends Activity {
 
 		public void handleMessage(Message msg) {
 			ForgetPasswordActivity activity = mActivity.get();
-			activity.handleMsg(msg);
+			if (activity != null) {
+				activity.handleMsg(msg);
+			}
 		}
 	}
 

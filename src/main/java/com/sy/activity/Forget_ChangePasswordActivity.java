@@ -170,7 +170,9 @@ public class Forget_ChangePasswordActivity extends Activity implements
 
 		public void handleMessage(Message msg) {
 			Forget_ChangePasswordActivity activity = mActivity.get();
-			activity.handleMsg(msg);
+			if (activity != null) {
+				activity.handleMsg(msg);
+			}
 		}
 	}
 

@@ -328,9 +328,10 @@ public class HeadOfficeActivity extends Activity implements
                 }
                 finish();
             }
+            // Back is consumed here; other keys keep their normal handling.
+            return true;
         }
-        // Returning true consumes every key event here, not only Back.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -477,7 +478,9 @@ public class HeadOfficeActivity extends Activity implements
         @Override
         public void handleMessage(Message msg) {
             HeadOfficeActivity theActivity = mActivity.get();
-            theActivity.handleMsg(msg);
+            if (theActivity != null) {
+                theActivity.handleMsg(msg);
+            }
         }
     }
 

@@ -268,10 +268,18 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
                         View layout = getLayoutInflater().inflate(R.layout.sendresume, null);
                         if (this != null && !isFinishing()) {
                             // The null check keeps a second picker from stacking on an open one.
-                            // Cancel and both send outcomes set myDialog back to null so the next
-                            // list opens a new sheet.
+                            // Cancel, back and both send outcomes set myDialog back to null so the
+                            // next list opens a new sheet.
                             if (myDialog == null) {
                                 myDialog = new AlertDialog.Builder(context).create();
+                                // Back or a touch outside cancels the sheet; the next list then
+                                // opens a new one.
+                                myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    @Override
+                                    public void onCancel(DialogInterface dialog) {
+                                        myDialog = null;
+                                    }
+                                });
                                 myDialog.show();
                                 Window window = myDialog.getWindow();
                                 window.setContentView(layout);
@@ -358,6 +366,14 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
                         if (this != null && !isFinishing()) {
                             if (myDialog == null) {
                                 myDialog = new AlertDialog.Builder(context).create();
+                                // Back or a touch outside cancels the sheet; the next list then
+                                // opens a new one.
+                                myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    @Override
+                                    public void onCancel(DialogInterface dialog) {
+                                        myDialog = null;
+                                    }
+                                });
                                 myDialog.show();
                                 Window window = myDialog.getWindow();
                                 window.setContentView(layout);
@@ -427,7 +443,9 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             JobInfoActivity activity = mActivity.get();
-            activity.mess(msg);
+            if (activity != null) {
+                activity.mess(msg);
+            }
         }
     }
 

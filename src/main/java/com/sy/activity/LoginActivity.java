@@ -238,14 +238,14 @@ public class LoginActivity extends Activity {
 			dialogDismiss();
 			if (json2 != null && !json2.equals("")) {
 
-				DoTaskUtil dotask = new DoTaskUtil(LoginActivity.this, "login",
-						mHandler);
-				dotask.doTask();
-
 				Editor editor = spn.edit();
 				editor.putString("otherId", otherId);
 				editor.commit();
-				UserBean.getInstance().login(json2, 2);
+				if (!UserBean.getInstance().login(json2, 2)) {
+					Toast.makeText(LoginActivity.this, "登录失败",
+							Toast.LENGTH_SHORT).show();
+					break;
+				}
 				DoTaskUtil lot = new DoTaskUtil(
 						LoginActivity.this, "login", mHandler);
 				lot.doTask();

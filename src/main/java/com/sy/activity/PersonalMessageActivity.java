@@ -104,7 +104,9 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			PersonalMessageActivity activity = mActivity.get();
-			activity.hanleMsg(msg);
+			if (activity != null) {
+				activity.hanleMsg(msg);
+			}
 		}
 	}
 	
@@ -183,6 +185,10 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 			}else{
 				listView.onRefreshComplete();
 			}
+			// A failed pull-up gives its page back, so the next pull asks for it again.
+			if (pagenum > 1) {
+				pagenum--;
+			}
 			Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
 			break;
 		case 3:
@@ -240,9 +246,9 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			isRefresh = true;
 			if(CheckNetWork.isConnect(context)){
-				// Once the last counted page is shown, no request is sent, and message 4 just
-				// closes the pull-up animation.
-				if (pagenum==totalPage) {
+				// Once the last counted page is shown, or none was counted, no request is sent,
+				// and message 4 just closes the pull-up animation.
+				if (pagenum>=totalPage) {
 					handler.sendEmptyMessage(4);
 					Toast.makeText(context, "全部数据加载完成", Toast.LENGTH_SHORT).show();
 				}else {

@@ -280,7 +280,9 @@ public class PreviewResumeActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			PreviewResumeActivity activity = mActivity.get();
-			activity.mess(msg);
+			if (activity != null) {
+				activity.mess(msg);
+			}
 		}
 	}
 	
@@ -461,11 +463,13 @@ public class PreviewResumeActivity extends Activity {
 	private void mess(Message msg){
 		switch (msg.what) {
 		case 1:
-			// Only a non-empty body is parsed and cached, and it is cached whatever its success
-			// value.
+			// Only a non-empty body is parsed, and it is cached only when its success value is
+			// "true".
 			if(json != null && !json.equals("")){
 				parseResumeJson(json);
-				mCache.put(resumeId, json);
+				ResumeJsonUtil check = new ResumeJsonUtil();
+				check.prepareResume(json);
+				if("true".equals(check.success)) mCache.put(resumeId, json);
 			}
 			break;
 		case 2:

@@ -324,9 +324,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				i--;
 				break;
 			}
-
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -489,6 +489,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void onError(int Code) {
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

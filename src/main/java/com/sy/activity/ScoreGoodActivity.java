@@ -64,13 +64,13 @@ public class ScoreGoodActivity extends Activity implements View.OnClickListener
 		goodScore = (TextView) findViewById(R.id.goodScore);
 		goodTip = (TextView) findViewById(R.id.goodTip);
 
+		Intent i = getIntent();
+		goodsId = i.getExtras().getString("goodsId");
 		// With no connection no request is made, so the views keep their layout defaults and the
 		// wait dialog is never shown.
 		if (CheckNetWork.isConnect(this))
 		{
 			dialogShow();
-			Intent i = getIntent();
-			goodsId = i.getExtras().getString("goodsId");
 			NetWorkHelper.getGoodInfo(goodsId, new NetWorkCallBack());
 
 		} else

@@ -274,6 +274,7 @@ public class ScoreMainActivity extends Activity implements View.OnClickListener
 					netData();
 				} else
 				{
+					dialogDismiss();
 					Toast.makeText(context, "领取失败", Toast.LENGTH_SHORT).show();
 				}
 				break;

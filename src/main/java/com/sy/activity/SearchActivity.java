@@ -192,8 +192,9 @@ public class SearchActivity extends Activity implements OnClickListener {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 					// The entry fields are joined by "+", which is a regex metacharacter and so
-					// must be escaped for split.
-					String[] keyStrs = list.get(position).split("\\+");
+					// must be escaped for split. Only the last four "+" split the fields, as the
+					// keyword may itself hold "+" (e.g. "C++").
+					String[] keyStrs = list.get(position).split("\\+(?=[^+]*(\\+[^+]*){0,3}$)");
 					Intent i = new Intent(SearchActivity.this, SearchResultActivity.class);
 					i.putExtras(lvBundle(keyStrs));
 					startActivity(i);

@@ -156,6 +156,10 @@ public class SearchResultActivity extends Activity implements
 				fm = false;
 			}
 			listView.onRefreshComplete();//网络错误结束刷新
+			// A failed pull-up gives its page back, so the next pull asks for it again.
+			if (pagenum > 1) {
+				pagenum--;
+			}
 			Toast.makeText(this, "网络不给力", Toast.LENGTH_SHORT).show();
 			break;
 		case 4:
@@ -373,9 +377,9 @@ public class SearchResultActivity extends Activity implements
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {// 上拉操作
 			if (CheckNetWork.isConnect(context)) {// 判断是否有网络
-				// The next page is requested until pagenum equals the totalPage computed from the
+				// The next page is requested while pagenum is below the totalPage computed from the
 				// last successful response.
-				if (pagenum != totalPage) {
+				if (pagenum < totalPage) {
 					pagenum++;
 					getData();
 				} else {

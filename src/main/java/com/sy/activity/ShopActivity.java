@@ -163,7 +163,9 @@ public class ShopActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			ShopActivity activity = mActivity.get();
-			activity.handleMsg(msg);
+			if (activity != null) {
+				activity.handleMsg(msg);
+			}
 		}
 	}
 

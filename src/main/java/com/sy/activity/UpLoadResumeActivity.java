@@ -289,6 +289,8 @@ public class UpLoadResumeActivity extends Activity implements OnClickListener {
 					params.put("picpath", flist.get(list.get(0)));
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				FinalHttp fh = new FinalHttp();
 				fh.post(Config.SERVERURL + "/resume/uploadResume.do", params,
@@ -349,7 +351,9 @@ public class UpLoadResumeActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			UpLoadResumeActivity activity = mActivity.get();
-			activity.mess(msg);
+			if (activity != null) {
+				activity.mess(msg);
+			}
 		}
 	}
 

@@ -639,10 +639,11 @@ public class UpdatePersonalInfoActivity extends Activity implements View.OnClick
             }else{
                saveDialog();
             }
+            // Back is reported as handled: it goes through the unsaved-change check instead of
+            // the default finish.
+            return true;
         }
-        // Every key is reported as handled. Back goes through the unsaved-change check instead of
-        // the default finish.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void saveDialog(){
@@ -733,7 +734,9 @@ public class UpdatePersonalInfoActivity extends Activity implements View.OnClick
 
         public void handleMessage(Message msg) {
             UpdatePersonalInfoActivity activity = mActivity.get();
-            activity.mess(msg);
+            if (activity != null) {
+                activity.mess(msg);
+            }
         }
     }
 

@@ -106,9 +106,9 @@ public class UpdateWorkActivity extends Activity implements OnClickListener {
 			workEndTime.setText(wb.endtime);
 			work_description.setText(wb.description);
 			if(work_description.getText().length()!=0){
-				// Rest_Length is only recalculated while it is above 0. Example: 250 characters
+				// Rest_Length is recalculated while it is not below 0. Example: 250 characters
 				// give 1000 - 250 = 750, shown as "750/1000".
-				if (Rest_Length > 0) {
+				if (Rest_Length >= 0) {
 					Rest_Length = MAX_LENGTH - work_description.getText().length();
 				}
 				tip_num.setText(Rest_Length+"/1000");
@@ -122,7 +122,7 @@ public class UpdateWorkActivity extends Activity implements OnClickListener {
             @Override  
             public void onTextChanged(CharSequence s, int start, int before,  
                     int count) {  
-            	if (Rest_Length > 0) {
+            	if (Rest_Length >= 0) {
 					Rest_Length = MAX_LENGTH - work_description.getText().length();
 				}
             }  
@@ -230,8 +230,8 @@ public class UpdateWorkActivity extends Activity implements OnClickListener {
 		Intent i = new Intent();
 		
 		WorkBean wb1 = new WorkBean();
-		// Keeps the original id so the caller can tell which entry was edited.
-		wb1.id = wb.id;
+		// Keeps the original id so the caller can tell which entry was edited; none without one.
+		wb1.id = wb == null ? null : wb.id;
 		wb1.company_name = companyName.getText().toString();
 		wb1.description = work_description.getText().toString();
 		wb1.endtime = workEndTime.getText().toString();

@@ -82,7 +82,7 @@ public class WebLoginActivity extends Activity {
 		case 1:
 			dialogDismiss();
 			JSONObject obj;
-			// On a JSON parse error the dialog is already dismissed and no toast appears.
+			// A reply that is not JSON counts as a failed login.
 			try {
 				obj = new JSONObject(json);
 				if(obj !=null){
@@ -100,6 +100,7 @@ public class WebLoginActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(WebLoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 2:

@@ -14,9 +14,10 @@ public class HandlerTask implements Runnable {
 	}
 
 	public void run() {
-		// A Looper is prepared first; loop() then keeps this thread running.
+		// A Looper is prepared first; as it is told to quit, loop() returns and the thread ends.
 		Looper.prepare();
 		handler2.sendEmptyMessage(i);
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }

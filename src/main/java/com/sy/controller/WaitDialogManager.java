@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Holds one dialog per message key in a static map until dismiss removes it; later createDialog
- * calls reuse it.
+ * calls from the same activity reuse it.
  */
 public class WaitDialogManager {
 
@@ -20,10 +20,12 @@ public class WaitDialogManager {
 
 	public static WaitDialog createDialog(String messagr, Activity activity) {
 		WaitDialog waitDialog = null;
-		// Returns null when the activity is null or finishing.
+		// Returns null when the activity is null or finishing. A dialog left by another activity,
+		// one that finished before it was dismissed, is replaced.
 		if (activity != null && !activity.isFinishing()) {
-			if (map.get(messagr) == null) {
+			if (map.get(messagr) == null || map.get(messagr).getOwnerActivity() != activity) {
 				waitDialog = new WaitDialog(activity, R.style.MyDialog);
+				waitDialog.setOwnerActivity(activity);
 				map.put(messagr, waitDialog);
 			}
 			waitDialog = map.get(messagr);

@@ -96,16 +96,16 @@ public class ActionView extends CommonFragment {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case 1:
-					// Null or empty responses are ignored and the current list stays. Clearing
-					// ACTION_START makes the next creation use the cache written below.
+					// Null or empty responses keep the current list and end the wait as a failed
+					// request does. Clearing ACTION_START makes the next creation use the cache
+					// written below.
 					if (json != null && !json.equals("")) {
 						// 已有新数据
 						Config.ACTION_START = false;
 						paresActionJson(json);
 						mCache.put(ACTION_JSON, json);
+						break;
 					}
-
-					break;
 				case 2:
 					if (isRefresh) {
 						isRefresh = false;

@@ -187,9 +187,11 @@ public class HomePageView extends CommonFragment implements OnClickListener {
         case 3:
             if (null != json3 && !json3.equals("")) {
                 parseADJson(json3);
-                // The raw reply is stored whatever its success flag says, and the next load with
+                // Only a reply whose success flag is "true" is stored; the next load with
                 // HOME_AD_START false parses it from the cache.
-                mCache.put(AD_JSON, json3);
+                AdJsonUtil adJsonUtil = new AdJsonUtil();
+                adJsonUtil.prepareAd(json3);
+                if ("true".equals(adJsonUtil.getSuccess())) mCache.put(AD_JSON, json3);
             }
             break;
         case 4:

@@ -128,8 +128,9 @@ public class JobListView extends CommonFragment implements View.OnClickListener 
 				parseJobListJson(json);
 				// Only the first page is cached: a cache read shows it as page 1.
 				if (pagenum == 1) mCache.put(JOBLIST_JSON, json);
+				break;
 			}
-			break;
+			// An empty body ends the wait as a failed request does.
 		case 2:
 			//错误处理
 			if(isRefresh){
@@ -139,6 +140,10 @@ public class JobListView extends CommonFragment implements View.OnClickListener 
 			if (fm) {
 				dialogDismiss();
 				fm = false;
+			}
+			// A failed pull-up gives its page back, so the next pull asks for it again.
+			if (pagenum > 1) {
+				pagenum--;
 			}
 			Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
 			break;
@@ -354,7 +359,7 @@ public class JobListView extends CommonFragment implements View.OnClickListener 
 	        	if(CheckNetWork.isConnect(context)){
 	    			// Stops once the last page is loaded, e.g. with totalPage 3, pulling after
 	    			// page 3 only shows the toast.
-	    			if(pagenum!=totalPage){
+	    			if(pagenum<totalPage){
 	    				pagenum++;
 	    				getJobNet();
 	    				

@@ -116,15 +116,15 @@ public class MessageView extends CommonFragment {
 	private void handleMsg(Message msg) {
 		switch (msg.what) {
 		case 1:
-			// Empty bodies are neither parsed nor cached. Clearing MESS_START lets getMsgCache use
-			// the cache next time.
+			// Empty bodies are neither parsed nor cached, and end the wait as a failed request
+			// does. Clearing MESS_START lets getMsgCache use the cache next time.
 			if (json != null && !json.equals("")) {
 				Config.MESS_START = false;
 				parseMessageJson(json);
 				// Only the first page is cached: a cache read shows it as page 1.
 				if (pagenum == 1) mCache.put(MESSAGE_JSON, json);
+				break;
 			}
-			break;
 		case 2:
 			if (isRefresh) {
 				isRefresh = false;
@@ -133,6 +133,10 @@ public class MessageView extends CommonFragment {
 			if (fm) {
 				dialogDismiss();
 				fm = false;
+			}
+			// A failed pull-up gives its page back, so the next pull asks for it again.
+			if (pagenum > 1) {
+				pagenum--;
 			}
 			Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
 			break;
@@ -319,9 +323,9 @@ public class MessageView extends CommonFragment {
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			isRefresh = true;
 			if (CheckNetWork.isConnect(context)) {
-				// totalPage stays 0 until a non-empty page is parsed, so this check only stops
-				// paging after that.
-				if (pagenum != totalPage) {
+				// totalPage stays 0 until a non-empty page is parsed, so until then nothing more
+				// is asked.
+				if (pagenum < totalPage) {
 					pagenum++;
 					getMsgNet();
 				} else {

@@ -46,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class PersonalInfoView extends CommonFragment implements View.OnClickListener {
 
@@ -427,9 +428,15 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 					fOut = new FileOutputStream(new File(CommonUtil.getRootFilePath()+"/temp.jpg"));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				photo.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
+				try {
+					fOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if (CheckNetWork.isConnect(context)) {
 					new Thread(new Runnable() {
 						public void run() {

@@ -309,7 +309,7 @@ public class SettingView extends CommonFragment implements View.OnClickListener 
 
 	/**
 	 * Used both by the Sina row tap and by logout of a third-party account. The label is reset
-	 * when the request completes.
+	 * when the request completes with status 200.
 	 */
 	private void deleteSinaOauth() {
 		mController.deleteOauth(context, SHARE_MEDIA.SINA,
@@ -323,6 +323,10 @@ public class SettingView extends CommonFragment implements View.OnClickListener 
 					@Override
 					public void onComplete(int status, SocializeEntity entity) {
 						dialogDismiss();
+						if (status != 200) {
+							Toast.makeText(context, "解除绑定失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
 							Toast.makeText(context, "解除绑定成功", Toast.LENGTH_SHORT).show();
 							sina_aouth_text.setText("未绑定");	
 					}
@@ -340,6 +344,10 @@ public class SettingView extends CommonFragment implements View.OnClickListener 
 					@Override
 					public void onComplete(int status, SocializeEntity entity) {
 						dialogDismiss();
+						if (status != 200) {
+							Toast.makeText(context, "解除绑定失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Toast.makeText(context, "解除绑定成功", Toast.LENGTH_SHORT)
 								.show();
 						qzone_aouth_text.setText("未绑定");
@@ -358,6 +366,10 @@ public class SettingView extends CommonFragment implements View.OnClickListener 
 					@Override
 					public void onComplete(int status, SocializeEntity entity) {
 						dialogDismiss();
+						if (status != 200) {
+							Toast.makeText(context, "解除绑定失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Toast.makeText(context, "解除绑定成功", Toast.LENGTH_SHORT)
 								.show();
 						tencent_aouth_text.setText("未绑定");

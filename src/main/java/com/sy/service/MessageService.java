@@ -66,7 +66,10 @@ public class MessageService extends Service {
 				}
 			}
 		};
-		// 实例化这个ClientPushService
+		// 实例化这个ClientPushService; a repeated start first stops the one already running
+		if (pushService != null) {
+			pushService.stop();
+		}
 		pushService = new ClientPushService(handler,UserBean.getInstance().uerId);
 		pushService.start();
 		return super.onStartCommand(intent, flags, startId);

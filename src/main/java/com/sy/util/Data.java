@@ -56,6 +56,7 @@ public class Data {
             while((line = buff.readLine()) != null){
             	buffer.append(line);
             }
+            buff.close();
             str=buffer.toString();
 
             // industryList must be set before prepare(), which reads it.
@@ -203,6 +204,7 @@ public class Data {
             while((line = buff.readLine()) != null){
             	buffer.append(line);
             }
+            buff.close();
             res=buffer.toString();
             res=res.substring(res.indexOf("{"), res.lastIndexOf("}")+1);
         }

@@ -104,19 +104,16 @@ public class HttpHelper {
 
 			response = httpClient.execute(request);
 
-			// Non-200 statuses are turned into marker strings by the digits they contain, not by
-			// their class. The '4' test runs first, so 404 and 504 both give "4", 503 gives "5",
-			// and 301 gives null. Callers such as NetworkService compare against these exact
-			// strings.
+			// Non-200 statuses are turned into marker strings by their class: 404 gives "4", 503
+			// and 504 give "5", and 301 gives null. Callers such as NetworkService compare against
+			// these exact strings.
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-				if (String.valueOf(response.getStatusLine().getStatusCode())
-						.indexOf("4") != -1) {
+				if (response.getStatusLine().getStatusCode() / 100 == 4) {
 					Log.e(TAG,
 							"Network response error:"
 									+ response.getStatusLine().toString());
 					return "4";
-				} else if (String.valueOf(
-						response.getStatusLine().getStatusCode()).indexOf("5") != -1) {
+				} else if (response.getStatusLine().getStatusCode() / 100 == 5) {
 					Log.e(TAG,
 							"Network response error:"
 									+ response.getStatusLine().toString());

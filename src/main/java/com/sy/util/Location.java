@@ -38,8 +38,9 @@ public class Location {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// A null fix is skipped, so the previously saved city stays in Config.
-			if (location == null)
+			// A null fix, or one with no city name, is skipped, so the previously saved city stays
+			// in Config.
+			if (location == null || location.getCity() == null)
 				return ;
 			StringBuffer sb = new StringBuffer(256);
 		

@@ -123,13 +123,17 @@ public class LoginHelper {
 				// first '-'. Month and day are ignored.
 				time.setToNow();
 				nowYear = time.year;
-				// A missing or non-numeric birthday throws here, so perfect, salary, nativePlace,
-				// marriage and actionId are not set.
-				int bYear = Integer.parseInt(brithday.split("-")[0]);
+				// A missing or non-numeric birthday leaves age unset; the fields below are read
+				// all the same.
+				try {
+					int bYear = Integer.parseInt(brithday.split("-")[0]);
 
-				int diff = nowYear - bYear;
+					int diff = nowYear - bYear;
 
-				age = diff + "";
+					age = diff + "";
+				} catch (NumberFormatException e) {
+					Log.i("prepareLogin", e.toString());
+				}
 
 				perfect = dataObj.optString("perfect");
 				

@@ -53,7 +53,7 @@ public class TaskAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A recycled row keeps its previous text, background and click listener. Each branch below
-		// overwrites the text and background.
+		// overwrites the text and background, and only claimable rows set a listener again.
 		if (convertView == null) {
 			convertView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.taskitem, null);
 		}
@@ -73,6 +73,7 @@ public class TaskAdapter extends BaseAdapter {
 		myProgress.setProgress(Integer.parseInt(tasks.get(position).getCount()));
 
 		final Button get = (Button)convertView.findViewById(R.id.get);
+		get.setOnClickListener(null);
 		// Rows are matched on the exact task name string. Any other name falls through to the
 		// final else branch.
 		if (tasks.get(position).getName().equals("注册")) {

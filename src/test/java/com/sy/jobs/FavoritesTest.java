@@ -93,4 +93,15 @@ public class FavoritesTest {
 		assertEquals("3005", i.getStringExtra("jobId"));
 		assertEquals("m", i.getStringExtra("companyId"));
 	}
+
+	@Test
+	public void applyRecordsAskAgainForAFailedPage() {
+		String rid = JobInfoTest.resume(true);
+		for (int j = 3001; j <= 3021; j++) {
+			String job = "" + j;
+			assertTrue(call(cb -> NetWorkHelper.sendResume(uid, job, rid, "0", cb)).contains("true"));
+		}
+		ApplyRecordActivity a = open(ApplyRecordActivity.class, new Intent());
+		TestEnv.failedPageComesNext(CompanyTest.pulled(a, R.id.recordlistview), 20, 21);
+	}
 }

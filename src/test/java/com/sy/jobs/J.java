@@ -3,14 +3,12 @@ package com.sy.jobs;
 import android.app.Activity;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sy.TestEnv;
 import com.sy.util.NetWorkHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Steps shared by the job and company tests. */
 final class J extends TestEnv {
@@ -50,10 +48,7 @@ final class J extends TestEnv {
 		return own(lv).getItem(row);
 	}
 
-	@SuppressWarnings("unchecked")
 	static void pullUp(Activity a, int id) {
-		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(id);
-		PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(p, "mOnRefreshListener2");
-		l.onPullUpToRefresh(p);
+		pull((PullToRefreshListView) a.findViewById(id), true);
 	}
 }

@@ -74,24 +74,27 @@ public class SearchTest {
 	@Test
 	public void formSearchesKeepsHistoryAndClearsIt() {
 		SearchActivity s = open(SearchActivity.class, new Intent());
-		J.setText(s, R.id.keyword, "工程师");
+		J.setText(s, R.id.keyword, "C++");
 		click(s, R.id.salaryLayout);
 		pick(s, SalaryActivity.class, "3-5万");
 		assertEquals("3-5万", Config.Search_Salary);
 		click(s, R.id.sure_search_btn);
 		Intent r = next(s, SearchResultActivity.class);
-		assertEquals("工程师", r.getStringExtra("search_keyword"));
+		assertEquals("C++", r.getStringExtra("search_keyword"));
 		assertEquals("所有行业", r.getStringExtra("search_industry"));
 		assertEquals("不限", r.getStringExtra("search_address"));
 		final SharedPreferences sp = Config.LOGINPrefere(s);
 		TestEnv.waitFor(() -> sp.getString("searchone", null) != null);
-		assertEquals("工程师+所有行业+所有职位+3-5万+不限", sp.getString("searchone", null));
+		assertEquals("C+++所有行业+所有职位+3-5万+不限", sp.getString("searchone", null));
 
 		SearchActivity again = open(SearchActivity.class, new Intent());
 		final ListView history = (ListView) again.findViewById(R.id.searchList);
 		TestEnv.waitFor(() -> history != null && history.getAdapter().getCount() == 1);
 		J.tapRow(history, 0);
-		assertEquals("工程师", next(again, SearchResultActivity.class).getStringExtra("search_keyword"));
+		Intent h = next(again, SearchResultActivity.class);
+		assertEquals("C++", h.getStringExtra("search_keyword"));
+		assertEquals("所有行业", h.getStringExtra("search_industry"));
+		assertEquals("3-5万", h.getStringExtra("search_salary"));
 		click(again, R.id.cleanSearch);
 		assertNull(sp.getString("searchone", null));
 		assertEquals(0, history.getAdapter().getCount());
@@ -145,6 +148,13 @@ public class SearchTest {
 		J.pullUp(all, R.id.item_listview);
 		J.rows(all, R.id.item_listview, 25);
 		assertEquals(25, J.count(rows));
+	}
+
+	@Test
+	public void resultsAskForNoPageBeforeTheFirstAndAgainForAFailedOne() {
+		TestEnv.noPageAfterFailedLoad(SearchResultActivity.class, results("", ""), R.id.item_listview);
+		SearchResultActivity a = open(SearchResultActivity.class, results("", ""));
+		TestEnv.failedPageComesNext(CompanyTest.pulled(a, R.id.item_listview), 20, 25);
 	}
 
 	@Test

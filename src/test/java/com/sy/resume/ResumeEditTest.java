@@ -253,6 +253,17 @@ public class ResumeEditTest {
 	}
 
 	@Test
+	public void aRefusedPreviewIsAskedForAgainNextTime() {
+		String rid = Flow.seedResume("预览简历");
+		TestEnv.answer("{\"success\":\"false\",\"content\":\"\"}");
+		Flow.open(PreviewResumeActivity.class, new Intent().putExtra("resumeId", rid));
+		TestEnv.waitToast("网络不给力");
+		TestEnv.server();
+		final PreviewResumeActivity p = Flow.open(PreviewResumeActivity.class, new Intent().putExtra("resumeId", rid));
+		TestEnv.waitFor(() -> "求职意向：Java".equals(Flow.text(p, R.id.intention)));
+	}
+
+	@Test
 	public void previewShowsServerResumeAndReloadsAfterEdit() {
 		Flow.seedResume("预览简历");
 		ResumeManagerActivity m = Flow.manager().get();

@@ -1,6 +1,8 @@
 package com.sy.score;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.sy.score.Srv.text;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +79,10 @@ public class ScoreCentreTest {
 		TestEnv.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("20积分", text(a, R.id.totalscore));
 		TestEnv.waitFor(() -> rows(a, R.id.oncetask).contains("上传头像:已领取:1/1"));
+		// 注册's row reused for 完善简历, which is not done, keeps no claim on its button
+		ListView once = (ListView) a.findViewById(R.id.oncetask);
+		View reused = once.getAdapter().getView(1, once.getAdapter().getView(0, null, once), once);
+		assertFalse(reused.findViewById(R.id.get).hasOnClickListeners());
 	}
 
 	@Test
@@ -145,6 +151,26 @@ public class ScoreCentreTest {
 		assertEquals("10元话费", ((TextView) r.findViewById(R.id.record_name)).getText().toString());
 		assertEquals("100积分", ((TextView) r.findViewById(R.id.record_score)).getText().toString());
 		assertEquals("待发放", ((TextView) r.findViewById(R.id.record_num)).getText().toString());
+	}
+
+	@Test
+	public void recordsAskAgainForAFailedPage() {
+		String u = TestEnv.more().addUser("free" + System.nanoTime() + "@example.com", "123456", "积分");
+		Config.password = u;
+		for (int k = 0; k < 21; k++)
+			integration("/member/redeemableForCash.do", "userId", u, "password", u, "account", "13800000000",
+					"goodsId", "99");
+		ExChangeRecordActivity a = Robolectric.buildActivity(ExChangeRecordActivity.class).setup().get();
+		TestEnv.failedPageComesNext((PullToRefreshListView) a.findViewById(R.id.exrecord), 20, 21);
+	}
+
+	@Test
+	public void aScreenLeftWhileLoadingLeavesNoWaitDialogToTheNext() {
+		ActivityController<ExChangeRecordActivity> c = Robolectric.buildActivity(ExChangeRecordActivity.class).setup();
+		c.get().finish();
+		c.pause().stop().destroy();
+		ExChangeRecordActivity b = Robolectric.buildActivity(ExChangeRecordActivity.class).setup().get();
+		assertSame(b, ShadowDialog.getLatestDialog().getOwnerActivity());
 	}
 
 	/** Confirms the exchange dialog of a loaded good and waits until the screen closes. */
