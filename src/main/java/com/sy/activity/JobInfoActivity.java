@@ -96,6 +96,13 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
     private MyHandler mHandler;
     private UMSocialService mController;
     private AlertDialog myDialog;
+    // Back or a touch outside cancels a resume sheet; the next list then opens a new one.
+    private final DialogInterface.OnCancelListener sheetCancelled = new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            myDialog = null;
+        }
+    };
     private ListView resumeList;
     private ResumeAdapter adapter;
     private List<Resume> rbs;
@@ -272,14 +279,7 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
                             // next list opens a new sheet.
                             if (myDialog == null) {
                                 myDialog = new AlertDialog.Builder(context).create();
-                                // Back or a touch outside cancels the sheet; the next list then
-                                // opens a new one.
-                                myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                                    @Override
-                                    public void onCancel(DialogInterface dialog) {
-                                        myDialog = null;
-                                    }
-                                });
+                                myDialog.setOnCancelListener(sheetCancelled);
                                 myDialog.show();
                                 Window window = myDialog.getWindow();
                                 window.setContentView(layout);
@@ -366,14 +366,7 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
                         if (this != null && !isFinishing()) {
                             if (myDialog == null) {
                                 myDialog = new AlertDialog.Builder(context).create();
-                                // Back or a touch outside cancels the sheet; the next list then
-                                // opens a new one.
-                                myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                                    @Override
-                                    public void onCancel(DialogInterface dialog) {
-                                        myDialog = null;
-                                    }
-                                });
+                                myDialog.setOnCancelListener(sheetCancelled);
                                 myDialog.show();
                                 Window window = myDialog.getWindow();
                                 window.setContentView(layout);

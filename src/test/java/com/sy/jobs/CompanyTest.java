@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sy.TestEnv;
 import com.sy.activity.ADWebActivity;
 import com.sy.activity.CompanyAllJobActivity;
@@ -103,13 +102,9 @@ public class CompanyTest {
 		TestEnv.noPageAfterFailedLoad(CompanyAllJobActivity.class, jobs, R.id.item_listview);
 		TestEnv.noPageAfterFailedLoad(CompanySearchActivity.class, search, R.id.companyList);
 		TestEnv.more();
-		TestEnv.failedPageComesNext(pulled(open(CompanyListActivity.class, list), R.id.companyList), 20, 28);
-		TestEnv.failedPageComesNext(pulled(open(CompanyAllJobActivity.class, jobs), R.id.item_listview), 20, 23);
-		TestEnv.failedPageComesNext(pulled(open(CompanySearchActivity.class, search), R.id.companyList), 20, 21);
-	}
-
-	static PullToRefreshListView pulled(Activity a, int id) {
-		return (PullToRefreshListView) a.findViewById(id);
+		TestEnv.failedPageComesNext(J.pulled(open(CompanyListActivity.class, list), R.id.companyList), 20, 28);
+		TestEnv.failedPageComesNext(J.pulled(open(CompanyAllJobActivity.class, jobs), R.id.item_listview), 20, 23);
+		TestEnv.failedPageComesNext(J.pulled(open(CompanySearchActivity.class, search), R.id.companyList), 20, 21);
 	}
 
 	@Test

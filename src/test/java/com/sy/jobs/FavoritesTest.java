@@ -102,6 +102,6 @@ public class FavoritesTest {
 			assertTrue(call(cb -> NetWorkHelper.sendResume(uid, job, rid, "0", cb)).contains("true"));
 		}
 		ApplyRecordActivity a = open(ApplyRecordActivity.class, new Intent());
-		TestEnv.failedPageComesNext(CompanyTest.pulled(a, R.id.recordlistview), 20, 21);
+		TestEnv.failedPageComesNext(J.pulled(a, R.id.recordlistview), 20, 21);
 	}
 }

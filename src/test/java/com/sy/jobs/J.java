@@ -48,7 +48,12 @@ final class J extends TestEnv {
 		return own(lv).getItem(row);
 	}
 
+	/** The pull-to-refresh list with that id. */
+	static PullToRefreshListView pulled(Activity a, int id) {
+		return (PullToRefreshListView) a.findViewById(id);
+	}
+
 	static void pullUp(Activity a, int id) {
-		pull((PullToRefreshListView) a.findViewById(id), true);
+		pull(pulled(a, id), true);
 	}
 }

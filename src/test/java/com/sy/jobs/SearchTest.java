@@ -154,7 +154,7 @@ public class SearchTest {
 	public void resultsAskForNoPageBeforeTheFirstAndAgainForAFailedOne() {
 		TestEnv.noPageAfterFailedLoad(SearchResultActivity.class, results("", ""), R.id.item_listview);
 		SearchResultActivity a = open(SearchResultActivity.class, results("", ""));
-		TestEnv.failedPageComesNext(CompanyTest.pulled(a, R.id.item_listview), 20, 25);
+		TestEnv.failedPageComesNext(J.pulled(a, R.id.item_listview), 20, 25);
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static com.sy.shell.Shell.next;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -42,13 +41,11 @@ public class ListsTest {
 	}
 
 	private static ListAdapter rows(PullToRefreshListView list) {
-		ListAdapter a = list.getRefreshableView().getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+		return TestEnv.own(list.getRefreshableView());
 	}
 
 	private static int count(PullToRefreshListView list) {
-		ListAdapter a = rows(list);
-		return a == null ? 0 : a.getCount();
+		return TestEnv.rows(list);
 	}
 
 	/** Starts, opens a page from its menu row and waits for its first rows. */
