@@ -80,7 +80,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 
 		// Reads the stored history off the main thread. The last read posts message 2, which shows
 		// the history on the main thread.
-		Config.cachedThreadPool.execute(new Runnable() {
+		Config.threadPool.execute(new Runnable() {
 
 			@Override
 			public void run() {

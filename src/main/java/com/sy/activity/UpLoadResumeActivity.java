@@ -167,7 +167,7 @@ public class UpLoadResumeActivity extends Activity implements OnClickListener {
 	private void getSD(File root, final int type) {
 		/* 新开线程操作 */
 		dialogShow();
-		Config.cachedThreadPool.execute(new Runnable() {
+		Config.threadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				handle(type);

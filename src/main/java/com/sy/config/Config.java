@@ -55,9 +55,9 @@ public class Config {
 	public static ArrayList<String> Search_Industry = new ArrayList<String>();
 	public static ArrayList<String> Search_Position = new ArrayList<String>();
 	/**
-	 * Despite its name this is a fixed pool of 15 threads; further tasks wait in its queue.
+	 * A fixed pool of 15 threads; further tasks wait in its queue.
 	 */
-	public static final ExecutorService cachedThreadPool = Executors
+	public static final ExecutorService threadPool = Executors
 	.newFixedThreadPool(15);
 	
 	public static boolean HOME_AD_START=false;

@@ -138,7 +138,7 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 			if (json2 != null && !json2.equals("")) {
 				if (UserBean.getInstance().login(json2, 1)) {
 					if (refresh) {
-						Config.cachedThreadPool.execute(new Runnable() {
+						Config.threadPool.execute(new Runnable() {
 							@Override
 							public void run() {
 								json = HttpHelper.UpLoad(Config.SERVERURL
@@ -170,7 +170,7 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 			if (json3 != null && !json3.equals("")) {
 				if (UserBean.getInstance().login(json3, 1)) {
 					if (refresh) {
-						Config.cachedThreadPool.execute(new Runnable() {
+						Config.threadPool.execute(new Runnable() {
 							@Override
 							public void run() {
 								json = HttpHelper.UpLoad(Config.SERVERURL
@@ -300,7 +300,7 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 
 	private void downHeadImage(String url) {
 		final String imageUrl = url;
-		Config.cachedThreadPool.execute(new Runnable() {
+		Config.threadPool.execute(new Runnable() {
 			public void run() {
 				headBitmap = HttpHelper.getBitmapFromUrl(imageUrl);
 				handler.sendEmptyMessage(1);

@@ -9,7 +9,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * getInstance() gives a blocking service that returns the result. getInstance(callback) runs
- * requests on Config.cachedThreadPool, returns null at once, and calls the callback on that pool
+ * requests on Config.threadPool, returns null at once, and calls the callback on that pool
  * thread.
  */
 public class NetworkService {
@@ -36,7 +36,7 @@ public class NetworkService {
 		if (sync) {
 			result = HttpHelper.get(url, params);
 		} else {
-			Config.cachedThreadPool.execute(new Runnable() {
+			Config.threadPool.execute(new Runnable() {
 
 				@Override
 				public void run() {
@@ -67,7 +67,7 @@ public class NetworkService {
 		if (sync) {
 			result = HttpHelper.post(url, params);
 		} else {
-			Config.cachedThreadPool.execute(new Runnable() {
+			Config.threadPool.execute(new Runnable() {
 
 				@Override
 				public void run() {

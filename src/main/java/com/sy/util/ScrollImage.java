@@ -109,7 +109,7 @@ public class ScrollImage extends ViewFlipper {
 			final ImageView iv = new ImageView(getContext());
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			addView(iv, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-			Config.cachedThreadPool.execute(new Runnable() {
+			Config.threadPool.execute(new Runnable() {
 				@Override
 				public void run() {
 					final Bitmap bitmap = HttpHelper.getBitmapFromUrl(url);
