@@ -71,9 +71,8 @@ public class Config {
 	 * Opens the app-private preferences file named by LOGIN_NAME.
 	 */
 	public static SharedPreferences LOGINPrefere(Context context) {
- 		SharedPreferences spn = context.getSharedPreferences(LOGIN_NAME,
+ 		return context.getSharedPreferences(LOGIN_NAME,
 				Context.MODE_PRIVATE);
-		return spn;
 	}
 
 }
