@@ -126,8 +126,8 @@ public class DatePickerManager {
 			// so "03" opens at index 2. Text without a dash throws.
 			String datas[] = string.split("-");
 			dialog = new MyDatePickerDialog(context, dateListener, Integer
-					.parseInt(datas[0].toString()), Integer
-					.parseInt(datas[1].toString()) - 1);
+					.parseInt(datas[0]), Integer
+					.parseInt(datas[1]) - 1);
 			dialog.show();
 		}
 		return dialog;
@@ -142,8 +142,7 @@ public class DatePickerManager {
 		} else {
 			String datas[] = string.split("-");
 			dialog = new MyDatePickerDialog(context, dateListener2, Integer
-					.parseInt(datas[0].toString()), Integer.parseInt(datas[1]
-					.toString()) - 1);
+					.parseInt(datas[0]), Integer.parseInt(datas[1]) - 1);
 			dialog.show();
 		}
 		return dialog;
