@@ -20,8 +20,8 @@ public class HandlerManager {
 		map.get(key).post(runnable);
 	}
 
-	public void send(String key, int send) {
-		Thread t = new Thread(new HandlerTask(map.get(key), send));
+	public void send(String key, int what) {
+		Thread t = new Thread(new HandlerTask(map.get(key), what));
 		t.start();
 	}
 }

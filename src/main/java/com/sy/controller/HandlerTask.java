@@ -5,18 +5,18 @@ import android.os.Looper;
 
 public class HandlerTask implements Runnable {
 
-	private Handler handler2;
-	private int i;
+	private Handler handler;
+	private int what;
 
-	public HandlerTask(Handler handler2, int i) {
-		this.handler2 = handler2;
-		this.i = i;
+	public HandlerTask(Handler handler, int what) {
+		this.handler = handler;
+		this.what = what;
 	}
 
 	public void run() {
 		// A Looper is prepared first; as it is told to quit, loop() returns and the thread ends.
 		Looper.prepare();
-		handler2.sendEmptyMessage(i);
+		handler.sendEmptyMessage(what);
 		Looper.myLooper().quit();
 		Looper.loop();
 	}
