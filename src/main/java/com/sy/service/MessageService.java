@@ -16,7 +16,7 @@ import com.sy.controller.HandlerManager;
  * acts on the messages it sends back.
  */
 public class MessageService extends Service {
-	int i = 0;
+	int retries = 0;
 	// 定义一个ClientPushService，它负责与服务器通信
 	private ClientPushService pushService;
 	// 处理ClientPushService消息并通知MainActivity的Handler
@@ -47,10 +47,10 @@ public class MessageService extends Service {
 					break;
 				}
 				case 1: {
-					// i counts what 1 messages for this service instance. The first two start a
+					// retries counts what 1 messages for this service instance. The first two start a
 					// new connection; the third and later stop the current one instead.
-					i++;
-					if (i < 3) {
+					retries++;
+					if (retries < 3) {
 						pushService = new ClientPushService(handler, UserBean.getInstance().uerId);
 						pushService.start();
 					} else {
