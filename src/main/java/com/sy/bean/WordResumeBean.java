@@ -1,7 +1,5 @@
 package com.sy.bean;
 
-import java.io.Serializable;
-
 /**
  * An uploaded Word/PDF resume: the file name is the name, url its path on the server.
  */
