@@ -26,7 +26,7 @@ public class ClientPushService  {
 	Socket socket = null;
 	private Thread server;
 	//Handler由MessageService传入，用于回传服务器消息
-	public ClientPushService(Handler handler, String msg) {
+	public ClientPushService(Handler handler, String userId) {
 		this.handler = handler;
 		Log.i("Push","Thread启动");
 		// The thread is only built here; start() runs it. A finished Thread cannot be started
@@ -45,10 +45,10 @@ public class ClientPushService  {
 					br = new BufferedReader(new InputStreamReader(socket.getInputStream(),"UTF-8"));
 					PrintWriter pw = new PrintWriter(socket
 							.getOutputStream());
-					// The userId line is sent once, right after connecting. When msg is null,
+					// The userId line is sent once, right after connecting. When userId is null,
 					// nothing is sent.
-					if (msg != null) {
-						pw.println("userId:"+msg);
+					if (userId != null) {
+						pw.println("userId:"+userId);
 					}
 					pw.flush();
 					while (true) {
