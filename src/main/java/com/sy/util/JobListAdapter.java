@@ -67,9 +67,8 @@ public class JobListAdapter extends BaseAdapter {
 		TextView company_name = (TextView) convertView.findViewById(R.id.company_name);
 		company_name.setText(jb.companyName);
 		
-		// Despite the variable name, this view shows the salary.
-		TextView starttime_page = (TextView) convertView.findViewById(R.id.salary);
-		starttime_page.setText("待遇：" + jb.salary);
+		TextView salary = (TextView) convertView.findViewById(R.id.salary);
+		salary.setText("待遇：" + jb.salary);
 		
 		convertView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_rect_selector));
 		return convertView;
