@@ -60,9 +60,8 @@ public class ExRecordsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		if(convertView==null){
-			// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE. With a null
-			// parent, the layout params of the item's root are not applied.
-			convertView=((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate( R.layout.exrecord_item, null);
+			// With a null parent, the layout params of the item's root are not applied.
+			convertView=((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate( R.layout.exrecord_item, null);
 		}
 		
 		// Views are looked up on every bind, including when a row is reused.
