@@ -35,7 +35,7 @@ public class Data {
 
 	public Data(Context context){
 		this.context=context;
-		load_SportFile();
+		loadIndustryFile();
 	}
 	
 	
@@ -43,7 +43,7 @@ public class Data {
 	 * Any failure, such as a missing asset, bad text or a non-numeric industry id, is printed and
 	 * swallowed. industryList may then be null and allItem empty or partly filled.
 	 */
-	private void load_SportFile(){
+	private void loadIndustryFile(){
         String str="";
         try
         {
@@ -75,7 +75,7 @@ public class Data {
 	
 	/**
 	 * Each industry id must parse as an integer. A non-numeric id throws, which ends the whole
-	 * loop in load_SportFile's catch and keeps only the items added so far. Ids outside 0–11 are
+	 * loop in loadIndustryFile's catch and keeps only the items added so far. Ids outside 0–11 are
 	 * skipped. Items are changed in place: their title and id are overwritten with those of the
 	 * owning industry.
 	 */
@@ -86,7 +86,7 @@ public class Data {
 			switch (Integer.parseInt(industry.getId()) ) {
 			case 0://销售/客服/采购
 				for(int i=0;i<industry.getIndustryItem().size();i++){
-					item=(IndustryItemBean)industry.getIndustryItem().get(i);
+					item=industry.getIndustryItem().get(i);
 					item.setTitle("销售/客服/采购");
 					item.setId(0);
 					allItem.addElement(item);
@@ -94,7 +94,7 @@ public class Data {
 				break;
 			case 1://IT/通信/电子
 				for(int i=0;i<industry.getIndustryItem().size();i++){
-					item=(IndustryItemBean)industry.getIndustryItem().get(i);
+					item=industry.getIndustryItem().get(i);
 					item.setTitle("IT/通信/电子");
 					item.setId(1);
 					allItem.addElement(item);
@@ -102,7 +102,7 @@ public class Data {
 				break;
 			case 2://房产/建筑建设/物业
 				for(int i=0;i<industry.getIndustryItem().size();i++){
-					item=(IndustryItemBean)industry.getIndustryItem().get(i);
+					item=industry.getIndustryItem().get(i);
 					item.setTitle("房产/建筑建设/物业");
 					item.setId(2);
 					allItem.addElement(item);
@@ -110,7 +110,7 @@ public class Data {
 				break;
 			case 3://财会/金融
 				for(int i=0;i<industry.getIndustryItem().size();i++){
-					item=(IndustryItemBean)industry.getIndustryItem().get(i);
+					item=industry.getIndustryItem().get(i);
 					item.setTitle("财会/金融");
 					item.setId(3);
 					allItem.addElement(item);
@@ -118,7 +118,7 @@ public class Data {
 				break;
 			case 4://汽车/工程机械
 				for(int i=0;i<industry.getIndustryItem().size();i++){
-					item=(IndustryItemBean)industry.getIndustryItem().get(i);
+					item=industry.getIndustryItem().get(i);
 					item.setTitle("汽车/工程机械");
 					item.setId(4);
 					allItem.addElement(item);
@@ -126,7 +126,7 @@ public class Data {
 				break;
 			case 5://消费品/生产/物流
 				for(int i=0;i<industry.getIndustryItem().size();i++){
-					item=(IndustryItemBean)industry.getIndustryItem().get(i);
+					item=industry.getIndustryItem().get(i);
 					item.setTitle("消费品/生产/物流");
 					item.setId(5);
 					allItem.addElement(item);
@@ -134,7 +134,7 @@ public class Data {
 				break;
 			case 6://市场/媒介/设计
 				for(int i=0;i<industry.getIndustryItem().size();i++){
-					item=(IndustryItemBean)industry.getIndustryItem().get(i);
+					item=industry.getIndustryItem().get(i);
 					item.setTitle("市场/媒介/设计");
 					item.setId(6);
 					allItem.addElement(item);
@@ -142,7 +142,7 @@ public class Data {
 				break;
 			case 7://医药/化工/能源/环保
 				for(int i=0;i<industry.getIndustryItem().size();i++){
-					item=(IndustryItemBean)industry.getIndustryItem().get(i);
+					item=industry.getIndustryItem().get(i);
 					item.setTitle("医药/化工/能源/环保");
 					item.setId(7);
 					allItem.addElement(item);
@@ -150,7 +150,7 @@ public class Data {
 				break;
 			case 8://管理/人力资源/行政
 				for(int i=0;i<industry.getIndustryItem().size();i++){
-					item=(IndustryItemBean)industry.getIndustryItem().get(i);
+					item=industry.getIndustryItem().get(i);
 					item.setTitle("管理/人力资源/行政");
 					item.setId(8);
 					allItem.addElement(item);
@@ -158,7 +158,7 @@ public class Data {
 				break;
 			case 9://资询/法律/教育/翻译
 				for(int i=0;i<industry.getIndustryItem().size();i++){
-					item=(IndustryItemBean)industry.getIndustryItem().get(i);
+					item=industry.getIndustryItem().get(i);
 					item.setTitle("资询/法律/教育/翻译");
 					item.setId(9);
 					allItem.addElement(item);
@@ -166,7 +166,7 @@ public class Data {
 				break;
 			case 10://服务业
 				for(int i=0;i<industry.getIndustryItem().size();i++){
-					item=(IndustryItemBean)industry.getIndustryItem().get(i);
+					item=industry.getIndustryItem().get(i);
 					item.setTitle("服务业");
 					item.setId(10);
 					allItem.addElement(item);
@@ -175,7 +175,7 @@ public class Data {
 				
 			case 11:
 				for(int i=0;i<industry.getIndustryItem().size();i++){
-					item=(IndustryItemBean)industry.getIndustryItem().get(i);
+					item=industry.getIndustryItem().get(i);
 					item.setTitle("机关单位/学生/其他");
 					item.setId(11);
 					allItem.addElement(item);	
