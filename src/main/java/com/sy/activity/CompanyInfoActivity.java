@@ -177,7 +177,7 @@ public class CompanyInfoActivity extends Activity implements OnClickListener{
 		dialogDismiss();
 		if(util.success!=null){
 			if(util.success.equals("true")){
-				cb=util.ad;
+				cb=util.company;
 				if(cb.id!=null){
 					name.setText(cb.name);
 					type.setText(cb.enterpriseType);

@@ -187,7 +187,7 @@ public class HeadOfficeActivity extends Activity implements
         dialogDismiss();
         if(headOfficeJsonUtil.success!=null){
             if (headOfficeJsonUtil.success.equals("true")) {
-                cb = headOfficeJsonUtil.ad;
+                cb = headOfficeJsonUtil.company;
                 if (cb.id != null) {
                     name.setText(cb.name);
                     type.setText(cb.enterpriseType);

@@ -13,12 +13,12 @@ import org.json.JSONObject;
 public class CompanyInfoJsonUtil {
 	public String success;
 	public String content;
-	public CompanyBean ad;
+	public CompanyBean company;
 	public List<JobBean> jbs;
 	public List<CompanyImageBean> images;
 	/**
-	 * Fills ad, images and jbs from a company detail response. If "data" is missing, getJSONObject
-	 * throws, so all three keep their earlier values (null on a new object).
+	 * Fills company, images and jbs from a company detail response. If "data" is missing,
+	 * getJSONObject throws, so all three keep their earlier values (null on a new object).
 	 */
 	public void prepareCompanyInfo(String companyJSONString) {
 		JSONObject json;
@@ -28,25 +28,25 @@ public class CompanyInfoJsonUtil {
 			content = json.optString("content");
 			JSONObject data = json.getJSONObject("data");
 			if (data!=null) {
-				ad = new CompanyBean();
-				ad.id = data.optString("id");
-				ad.name = data.optString("name");
-				ad.collection = data.optString("collection");
-				ad.industryType = data.optString("industryType");
-				ad.scale = data.optString("scale");
-				ad.jobNum = data.optString("jobNum");
-				ad.enterpriseType = data.optString("enterpriseType");
-				ad.introduction = data.optString("introduction");
-				ad.address = data.optString("address");
+				company = new CompanyBean();
+				company.id = data.optString("id");
+				company.name = data.optString("name");
+				company.collection = data.optString("collection");
+				company.industryType = data.optString("industryType");
+				company.scale = data.optString("scale");
+				company.jobNum = data.optString("jobNum");
+				company.enterpriseType = data.optString("enterpriseType");
+				company.introduction = data.optString("introduction");
+				company.address = data.optString("address");
 				// optString gives "" when publicityList is absent, so images is left untouched in
 				// that case. If it is present but not an array, getJSONArray throws and jobList is
 				// skipped as well.
 				if (!data.optString("publicityList").equals("")) {
-					JSONArray five = data.getJSONArray("publicityList");
-					if (five != null) {
+					JSONArray imageJsons = data.getJSONArray("publicityList");
+					if (imageJsons != null) {
 						images = new ArrayList<CompanyImageBean>();
-						for (int i = 0; i < five.length(); i++) {
-							JSONObject o = five.optJSONObject(i);
+						for (int i = 0; i < imageJsons.length(); i++) {
+							JSONObject o = imageJsons.optJSONObject(i);
 							CompanyImageBean ci = new CompanyImageBean();
 							ci.setImageUrl(o.optString("imageUrl"));
 							ci.setImageToWebUrl(o.optString("imageToWebUrl"));
@@ -56,7 +56,7 @@ public class CompanyInfoJsonUtil {
 					}
 				}
 				// jobList must be present. Without it the call throws, leaving jbs unset although
-				// ad and images are already filled.
+				// company and images are already filled.
 				JSONArray jsons = data.getJSONArray("jobList");
 				if (jsons != null) {
 					jbs = new ArrayList<JobBean>();

@@ -11,13 +11,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * ad, subs and images stay null unless their section parses. A reused instance keeps earlier
+ * company, subs and images stay null unless their section parses. A reused instance keeps earlier
  * values when a later parse fails.
  */
 public class HeadOfficeJsonUtil {
 	public String success;
 	public String content;
-	public  CompanyBean ad;
+	public  CompanyBean company;
 	public List<SubCompanyBean> subs;
 	public List<CompanyImageBean> images;
 	public void prepareCompanyInfo(String json){
@@ -31,17 +31,17 @@ public class HeadOfficeJsonUtil {
 			 JSONObject data = obj.getJSONObject("data");
 			 if(data!=null){
 			
-				 ad=new CompanyBean();
+				 company=new CompanyBean();
 				 
-				 ad.id=data.optString("id");
-				 ad.name=data.optString("name");
-				 ad.collection=data.optString("collection");
-				 ad.industryType=data.optString("industryType");
-				 ad.scale=data.optString("scale");
-				 ad.jobNum=data.optString("jobNum");
-				 ad.enterpriseType=data.optString("enterpriseType");
-				 ad.introduction=data.optString("introduction");
-				 ad.address=data.optString("address");
+				 company.id=data.optString("id");
+				 company.name=data.optString("name");
+				 company.collection=data.optString("collection");
+				 company.industryType=data.optString("industryType");
+				 company.scale=data.optString("scale");
+				 company.jobNum=data.optString("jobNum");
+				 company.enterpriseType=data.optString("enterpriseType");
+				 company.introduction=data.optString("introduction");
+				 company.address=data.optString("address");
 				 // publicityList is optional. If it is absent, the images step is skipped and
 				 // images stays null.
 				 if(!data.optString("publicityList").equals("")){
@@ -64,7 +64,7 @@ public class HeadOfficeJsonUtil {
 			
 				  
 				 // subsidiariesList is required. getJSONArray throws when it is absent, and the
-				 // catch leaves subs null while ad and images are already set.
+				 // catch leaves subs null while company and images are already set.
 				 JSONArray jsons=data.getJSONArray("subsidiariesList");
 				 if(jsons!=null){
 					 subs=new ArrayList<SubCompanyBean>();
