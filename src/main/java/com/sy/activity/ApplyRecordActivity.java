@@ -135,7 +135,7 @@ public class ApplyRecordActivity extends Activity {
 	private void parseApplyRecordJson(String jsonStr){
 		JobListUtil util=new JobListUtil();
 		if(jsonStr!=null&&!jsonStr.equals("")){
-			list = util.prepareAd(jsonStr);
+			list = util.prepareJobList(jsonStr);
 		}
 		if(needDialog){
 			dialogDismiss();
@@ -147,7 +147,7 @@ public class ApplyRecordActivity extends Activity {
 					adapter=new JobListAdapter(context, list);
 					listview.setAdapter(adapter);
 				}else{
-					List<JobBean> l=util.prepareAd(jsonStr);
+					List<JobBean> l=util.prepareJobList(jsonStr);
 					if(l.size()>0){
 						for(JobBean cb:l){
 							adapter.addNewsItem(cb);

@@ -133,7 +133,7 @@ public class CompanyAllJobActivity extends Activity implements
 			case 1:
 				JobListUtil util = new JobListUtil();
 				if (activity.json != null && !activity.json.equals("")) {
-					activity.list = util.prepareAd(activity.json);
+					activity.list = util.prepareJobList(activity.json);
 				}
 				// fm is set only by the first load, which shows the wait dialog, so only that
 				// response closes it; pull refreshes never open the dialog.
@@ -157,7 +157,7 @@ public class CompanyAllJobActivity extends Activity implements
 						else if (activity.pagenum > 1) {
 
 							List<JobBean> moreList = util
-									.prepareAd(activity.json);
+									.prepareJobList(activity.json);
 							if (moreList.size() > 0) {
 
 								for (JobBean jb : moreList) {

@@ -150,7 +150,7 @@ public class FavoritesActivity extends Activity {
 
 	private void parseCollectedJobListJson(String jsonStr) {
 		JobListUtil util = new JobListUtil();
-		list = util.prepareAd(jsonStr);
+		list = util.prepareJobList(jsonStr);
 		if(fm==true){
 			dialogDismiss();
 			fm=false;
@@ -164,7 +164,7 @@ public class FavoritesActivity extends Activity {
 							collistview.setAdapter(adapter);
 						}
 					} else if (pagenum > 1) {
-						List<JobBean> moreList = util.prepareAd(jsonStr);
+						List<JobBean> moreList = util.prepareJobList(jsonStr);
 						if (moreList.size() > 0) {
 							for (JobBean jb : moreList) {
 								adapter.addNewsItem(jb);

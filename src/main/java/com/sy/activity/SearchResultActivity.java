@@ -175,7 +175,7 @@ public class SearchResultActivity extends Activity implements
 		JobListUtil util = new JobListUtil();
 		// With an empty or null response, list keeps its previous contents.
 		if (json != null && !json.equals("")) {
-			list = util.prepareAd(json);
+			list = util.prepareJobList(json);
 		}
 		// Only the first request shows the wait dialog, so it is dismissed once and fm is cleared.
 		if (fm) {// 结束加载进度条
@@ -204,7 +204,7 @@ public class SearchResultActivity extends Activity implements
 				} else if (pagenum > 1) {
 					// The same json is parsed again here, so moreList holds only the page that
 					// just arrived.
-					List<JobBean> moreList = util.prepareAd(json);
+					List<JobBean> moreList = util.prepareJobList(json);
 					// A filter applied while later pages are loaded replaces the adapter's rows
 					// instead of appending to them. isSeen applies to one response only and is
 					// cleared afterwards.

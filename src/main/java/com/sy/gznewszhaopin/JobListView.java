@@ -244,7 +244,7 @@ public class JobListView extends CommonFragment implements View.OnClickListener 
 	// 解析出职位列表数据
 	private void parseJobListJson(String jsonStr) {
 		JobListUtil util = new JobListUtil();
-		list = util.prepareAd(jsonStr);
+		list = util.prepareJobList(jsonStr);
 		if (fm) {
 			dialogDismiss();
 			fm = false;
@@ -264,7 +264,7 @@ public class JobListView extends CommonFragment implements View.OnClickListener 
 			}else{
 				// Parses the same string a second time, giving a list separate from the one kept
 				// in list.
-				List<JobBean> moreList = util.prepareAd(jsonStr);
+				List<JobBean> moreList = util.prepareJobList(jsonStr);
 				//判断是否为空
 				if(moreList.size()>0){
 					jobList.addAll(moreList);//全局列表

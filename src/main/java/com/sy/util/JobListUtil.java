@@ -17,9 +17,9 @@ public class JobListUtil {
 	public String content;
 	public String total;
 
-	public List<JobBean> prepareAd(String json) {
+	public List<JobBean> prepareJobList(String json) {
 
-		List<JobBean> ads = new ArrayList<JobBean>();
+		List<JobBean> jobs = new ArrayList<JobBean>();
 
 		try {
 			JSONObject obj = new JSONObject(json);
@@ -40,29 +40,29 @@ public class JobListUtil {
 				int j = data.length();
 				for (int i = 0; i < j; i++) {
 					JSONObject o = data.optJSONObject(i);
-					JobBean ad = new JobBean();
+					JobBean job = new JobBean();
 					
-					ad.id = o.optString("id");
-					ad.name = o.optString("name");
-					ad.companyName = o.optString("company_name");
-					ad.degree = o.optString("degree");
-					ad.salary = o.optString("salary");
-					ad.companyId = o.optString("companyId");
-					ad.apply = o.optString("apply");
-					ad.collection = o.optString("collection");
-					ad.workAddress = o.optString("workAddress");
-					ad.startTime = o.optString("startTime");
+					job.id = o.optString("id");
+					job.name = o.optString("name");
+					job.companyName = o.optString("company_name");
+					job.degree = o.optString("degree");
+					job.salary = o.optString("salary");
+					job.companyId = o.optString("companyId");
+					job.apply = o.optString("apply");
+					job.collection = o.optString("collection");
+					job.workAddress = o.optString("workAddress");
+					job.startTime = o.optString("startTime");
 
 		            
-		            ads.add(ad);
+		            jobs.add(job);
 		         }
-				return ads;
+				return jobs;
 			}
 		} catch (Exception ex) {
 
 		}
 
-		return ads;
+		return jobs;
 	}
 
 }
