@@ -18,7 +18,7 @@ public class CompanyListJsonUtil {
 	 * survive that case.
 	 */
 	public List<CompanyBean> prepareCompany(String companyJSONString) {
-		List<CompanyBean> ads = new ArrayList<CompanyBean>();
+		List<CompanyBean> companies = new ArrayList<CompanyBean>();
 		JSONObject json;
 		try {
 			json = new JSONObject(companyJSONString);
@@ -29,24 +29,24 @@ public class CompanyListJsonUtil {
 			if (data != null) {
 				for (int i = 0; i < data.length(); i++) {
 					JSONObject o = data.optJSONObject(i);
-					CompanyBean ad = new CompanyBean();
-					ad.id = o.optString("id");
-					ad.name = o.optString("name");
-					ad.collection = o.optString("collection");
-					ad.industryType = o.optString("industryType");
-					ad.scale = o.optString("scale");
-					ad.jobNum = o.optString("jobNum");
-					ad.enterpriseType = o.optString("enterpriseType");
+					CompanyBean company = new CompanyBean();
+					company.id = o.optString("id");
+					company.name = o.optString("name");
+					company.collection = o.optString("collection");
+					company.industryType = o.optString("industryType");
+					company.scale = o.optString("scale");
+					company.jobNum = o.optString("jobNum");
+					company.enterpriseType = o.optString("enterpriseType");
 					// The keys headQuarters and headImage land in isQuarters and logo.
-					ad.isQuarters = o.optString("headQuarters");
-					ad.logo = o.optString("headImage");
-					ad.weights = o.optString("weights");
-					ads.add(ad);
+					company.isQuarters = o.optString("headQuarters");
+					company.logo = o.optString("headImage");
+					company.weights = o.optString("weights");
+					companies.add(company);
 				}
 			}
 		} catch (Exception e) {
 		}
-		return ads;
+		return companies;
 
 	}
 }

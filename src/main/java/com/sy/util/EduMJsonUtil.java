@@ -17,7 +17,7 @@ public class EduMJsonUtil {
 	 * Invalid JSON or a missing "data" array (getJSONArray throws) gives an empty list.
 	 */
 	public List<EducationBean> prepareEduList(String json){
-		List<EducationBean> ads=new ArrayList<EducationBean>();
+		List<EducationBean> educations=new ArrayList<EducationBean>();
 		try {
 			JSONObject obj=new JSONObject(json);
 		
@@ -30,23 +30,23 @@ public class EduMJsonUtil {
 					 // A non-object entry gives null, and the next optString throws. The list
 					 // returned keeps only the entries before it.
 					 JSONObject o=data.optJSONObject(i);
-					 EducationBean ad=new EducationBean();
-					 ad.id=o.optString("id");
-					 ad.majorName=o.optString("major");
-					 ad.schoolStartTime=o.optString("startTime");
-					 ad.schoolEndTime=o.optString("endTime");
-					 ad.schoolname=o.optString("school");
-					 ad.schoolDegree=o.optString("degree");
+					 EducationBean education=new EducationBean();
+					 education.id=o.optString("id");
+					 education.majorName=o.optString("major");
+					 education.schoolStartTime=o.optString("startTime");
+					 education.schoolEndTime=o.optString("endTime");
+					 education.schoolname=o.optString("school");
+					 education.schoolDegree=o.optString("degree");
 					
-					 ads.add(ad);
+					 educations.add(education);
 					 
 				 }
-				 return ads;
+				 return educations;
 			 }	
 		} catch (Exception e) {
 		}
 		
-		return ads;
+		return educations;
 		
 	}
 

@@ -19,7 +19,7 @@ public class MessageJsonUtil {
 
 	public List<MessageBean> prepareMessage(String json) {
 
-		List<MessageBean> ads = new ArrayList<MessageBean>();
+		List<MessageBean> messages = new ArrayList<MessageBean>();
 
 		try {
 			JSONObject obj = new JSONObject(json);
@@ -40,23 +40,23 @@ public class MessageJsonUtil {
 				int j = data.length();
 				for (int i = 0; i < j; i++) {
 					JSONObject o = data.optJSONObject(i);
-					MessageBean ad = new MessageBean();
+					MessageBean message = new MessageBean();
 					
-					ad.id = o.optString("id");
-					ad.content = o.optString("content");
-					ad.time = o.optString("time");
-					ad.title = o.optString("title");
+					message.id = o.optString("id");
+					message.content = o.optString("content");
+					message.time = o.optString("time");
+					message.title = o.optString("title");
 
 		            
-		            ads.add(ad);
+		            messages.add(message);
 		         }
-				return ads;
+				return messages;
 			}
 		} catch (Exception ex) {
 
 		}
 
-		return ads;
+		return messages;
 	}
 
 }

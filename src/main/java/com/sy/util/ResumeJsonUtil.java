@@ -56,32 +56,32 @@ public class ResumeJsonUtil {
 			if (works != null) {
 				for (int i = 0; i < works.length(); i++) {
 					JSONObject o = works.optJSONObject(i);
-					WorkBean ad = new WorkBean();
-					ad.company_name = o.optString("company_name");
-					ad.perfect = o.optString("perfect");
+					WorkBean work = new WorkBean();
+					work.company_name = o.optString("company_name");
+					work.perfect = o.optString("perfect");
 					// The JSON keys are startTime and endTime, while the fields are lower case.
-					ad.starttime = o.optString("startTime");
-					ad.endtime = o.optString("endTime");
-					ad.id = o.optString("id");
-					ad.description = o.optString("description");
-					ad.position = o.optString("position");
-					ad.buildWork = o.optString("buildWork");
-					wbs.add(ad);
+					work.starttime = o.optString("startTime");
+					work.endtime = o.optString("endTime");
+					work.id = o.optString("id");
+					work.description = o.optString("description");
+					work.position = o.optString("position");
+					work.buildWork = o.optString("buildWork");
+					wbs.add(work);
 				}
 			}
 			JSONArray edus = data.optJSONArray("educationList");
 			if (edus != null) {
 				for (int i = 0; i < edus.length(); i++) {
 					JSONObject o = edus.optJSONObject(i);
-					EducationBean ad = new EducationBean();
-					ad.id = o.optString("id");
-					ad.majorName = o.optString("major");
-					ad.schoolStartTime = o.optString("startTime");
-					ad.schoolEndTime = o.optString("endTime");
-					ad.schoolname = o.optString("school");
-					ad.schoolDegree = o.optString("degree");
-					ad.buildEdu = o.optString("buildEdu");
-					ebs.add(ad);
+					EducationBean education = new EducationBean();
+					education.id = o.optString("id");
+					education.majorName = o.optString("major");
+					education.schoolStartTime = o.optString("startTime");
+					education.schoolEndTime = o.optString("endTime");
+					education.schoolname = o.optString("school");
+					education.schoolDegree = o.optString("degree");
+					education.buildEdu = o.optString("buildEdu");
+					ebs.add(education);
 				}
 
 			}
