@@ -263,7 +263,7 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
             case 8:
                 RusemeListUtil util4 = new RusemeListUtil();
                 if (json4 != null && !json4.equals("")) {
-                    rbs = util4.prepareJobInfo(json4);
+                    rbs = util4.prepareResumeList(json4);
                 }
                 dialogDismiss();
                 if (util4.getSuccess().equals("true")) {

@@ -131,7 +131,7 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 	private void parseRusemeListJson(String json){
 		if(json != null&&!json.equals("")){
 			RusemeListUtil rj = new RusemeListUtil();
-			rbs = rj.prepareJobInfo(json);
+			rbs = rj.prepareResumeList(json);
 			if(refresh){
 	        	dialogDismiss();
 	        }
@@ -209,7 +209,7 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 		 switch(msg.what) {
 	          case 1:
 	        	  ResumeAddJsonUtil raj = new ResumeAddJsonUtil();
-	        	  ResumeBean rb = raj.prepareJobInfo(json);
+	        	  ResumeBean rb = raj.prepareResume(json);
 	        	  // The dialog is dismissed only when the reply carried a success field. The raw
 	        	  // reply is passed on to the add screen only when success is "true" and the new
 	        	  // resume has an id.

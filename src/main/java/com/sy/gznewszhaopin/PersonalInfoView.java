@@ -232,7 +232,7 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 	private void uploadPhoto() {
 		if (json != null && !json.equals("")) {
 			PhotoJsonUtil util = new PhotoJsonUtil();
-			util.prepareOpinion(json);
+			util.preparePhoto(json);
 
 			if (util.getSuccess() != null) {
 				if (util.getSuccess().equals("true")) {

@@ -12,7 +12,7 @@ public class PhotoJsonUtil {
 	private String success;
 	private String url;
 
-	public void prepareOpinion(String json) {
+	public void preparePhoto(String json) {
 		try {
 			JSONObject obj = new JSONObject(json);
 			success = obj.optString("success");

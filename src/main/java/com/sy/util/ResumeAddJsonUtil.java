@@ -13,7 +13,7 @@ public class ResumeAddJsonUtil {
 	 * Always returns a bean, never null. If data is missing or parsing fails, fields set before
 	 * the failure are kept and the rest stay at their defaults.
 	 */
-	public ResumeBean prepareJobInfo(String json) {
+	public ResumeBean prepareResume(String json) {
 		ResumeBean rb = new ResumeBean();
 		try {
 			JSONObject obj = new JSONObject(json);

@@ -18,7 +18,7 @@ public class RusemeListUtil {
 
 	private String success = "";
 
-	public List<Resume> prepareJobInfo(String json) {
+	public List<Resume> prepareResumeList(String json) {
 		List<Resume> rbs = new ArrayList<Resume>();
 		try {
 			JSONObject obj = new JSONObject(json);
