@@ -57,8 +57,6 @@ public class TaskAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.taskitem, null);
 		}
-		// This final copy of position is what the click listeners read when they are tapped.
-		final int p=position;
 		ImageView task_logo = (ImageView) convertView.findViewById(R.id.task_logo);
 		task_logo.setImageResource(tasks.get(position).getImage());
 
@@ -89,7 +87,7 @@ public class TaskAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (CheckNetWork.isConnect(context)) {
-							NetWorkHelper.getScore(Config.password, Config.password, tasks.get(p).getTaskId(), new NetWorkCallBack(tasks.get(p).getScore()));
+							NetWorkHelper.getScore(Config.password, Config.password, tasks.get(position).getTaskId(), new NetWorkCallBack(tasks.get(position).getScore()));
 						}else{
 							Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
 						}
@@ -108,7 +106,7 @@ public class TaskAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (CheckNetWork.isConnect(context)) {
-							NetWorkHelper.getScore(Config.password, Config.password, tasks.get(p).getTaskId(), new NetWorkCallBack(tasks.get(p).getScore()));
+							NetWorkHelper.getScore(Config.password, Config.password, tasks.get(position).getTaskId(), new NetWorkCallBack(tasks.get(position).getScore()));
 						}else{
 							Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
 						}
@@ -129,7 +127,7 @@ public class TaskAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (CheckNetWork.isConnect(context)) {
-							NetWorkHelper.getScore(Config.password, Config.password, tasks.get(p).getTaskId(), new NetWorkCallBack(tasks.get(p).getScore()));
+							NetWorkHelper.getScore(Config.password, Config.password, tasks.get(position).getTaskId(), new NetWorkCallBack(tasks.get(position).getScore()));
 						}else{
 							Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
 						}
@@ -150,7 +148,7 @@ public class TaskAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (CheckNetWork.isConnect(context)) {
-							NetWorkHelper.getScore(Config.password, Config.password, tasks.get(p).getTaskId(), new NetWorkCallBack(tasks.get(p).getScore()));
+							NetWorkHelper.getScore(Config.password, Config.password, tasks.get(position).getTaskId(), new NetWorkCallBack(tasks.get(position).getScore()));
 						}else{
 							Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
 						}
@@ -174,7 +172,7 @@ public class TaskAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (CheckNetWork.isConnect(context)) {
-							NetWorkHelper.getScore(Config.password, Config.password, tasks.get(p).getTaskId(), new NetWorkCallBack(tasks.get(p).getScore()));
+							NetWorkHelper.getScore(Config.password, Config.password, tasks.get(position).getTaskId(), new NetWorkCallBack(tasks.get(position).getScore()));
 						}else{
 							Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
 						}
