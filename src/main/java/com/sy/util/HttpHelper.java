@@ -258,39 +258,4 @@ public class HttpHelper {
         }
         return bitmap;
     }
-	
-	   /**
-	    * Same checks and behaviour as getBitmapFromUrl(). No checked exception is actually thrown
-	    * from the body.
-	    */
-	   public static Bitmap getImageURI(String path) throws Exception { 
-		   	Bitmap bitmap = null;
-	        URL url = null;
-	        if (null != path && !path.trim().equals("")
-	                && !path.trim().equals("null")
-	                && path.startsWith("http://") == true) {
-	            try {
-	                url = new URL(path);
-	            } catch (MalformedURLException e) {
-	                e.printStackTrace();
-	                return null;
-	            }
-	            try {
-	                HttpURLConnection conn = (HttpURLConnection) url
-	                        .openConnection();
-	                conn.setConnectTimeout(1000 * 5);
-	                conn.connect();
-	                InputStream is = conn.getInputStream();
-	                BitmapFactory.Options opts = new BitmapFactory.Options();
-
-	                bitmap = BitmapFactory.decodeStream(is, null, opts);
-
-	                is.close();
-	                conn.disconnect();
-	            } catch (IOException e) {
-	                bitmap = null;
-	            }
-	        }
-	        return bitmap;
-	    }
 }

@@ -1,7 +1,0 @@
-package com.sy.util;
-
-/**
- * Has no members or behaviour.
- */
-public class FileManager {
-}
