@@ -85,10 +85,10 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 							mHandler.sendEmptyMessage(4);
 							NetWorkHelper.changePassword(UserBean.getInstance().uerId,null,oldpassword.getText().toString(), newpassword.getText().toString(), "0", new NetWorkCallBack()); 
 						}else{
-							Toast.makeText(this, "网络不给力", 0).show();
+							Toast.makeText(this, "网络不给力", Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(this, "两次输入新密码不一致", 0).show();
+						Toast.makeText(this, "两次输入新密码不一致", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -101,11 +101,11 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			b=true;
 		}else{
 			if(oldpassword.getText().toString().length()==0){
-				Toast.makeText(this, "请填写密码", 0).show();
+				Toast.makeText(this, "请填写密码", Toast.LENGTH_SHORT).show();
 			}else if(newpassword.getText().toString().length()==0){
-				Toast.makeText(this, "请填写新密码", 0).show();
+				Toast.makeText(this, "请填写新密码", Toast.LENGTH_SHORT).show();
 			}else if(surenewpassword.getText().toString().length()==0){
-				Toast.makeText(this, "请确认新密码", 0).show();
+				Toast.makeText(this, "请确认新密码", Toast.LENGTH_SHORT).show();
 			}
 		}
 		return b;
@@ -113,7 +113,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	private boolean surePass(){
 		boolean b=false;
 		if(newpassword.getText().length()<6){
-			Toast.makeText(context, "密码不能少于6位", 0).show();
+			Toast.makeText(context, "密码不能少于6位", Toast.LENGTH_SHORT).show();
 		}else{
 			b=true;
 		}
@@ -153,20 +153,20 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 				activity.dialogDismiss();
 				if(util.success!=null){
 					if(util.success.equals("true")){
-						Toast.makeText(activity, "修改密码成功，请记住您的新密码:"+util.newpassword, 0).show();
+						Toast.makeText(activity, "修改密码成功，请记住您的新密码:"+util.newpassword, Toast.LENGTH_SHORT).show();
 						SharedPreferences spn=Config.LOGINPrefere(activity);
 						SharedPreferences.Editor editor = spn.edit();
 						editor.putString("password", util.newpassword);
 						editor.commit();
 						activity.finish();
 					}else if(util.success.equals("false")){
-						Toast.makeText(activity, util.content, 0).show();
+						Toast.makeText(activity, util.content, Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
 			case 2:
 				activity.dialogDismiss();
-				Toast.makeText(activity, "网络不给力", 0).show();
+				Toast.makeText(activity, "网络不给力", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
 				activity.dialogShow();

@@ -149,11 +149,11 @@ public class RegisterActivity extends Activity implements OnClickListener {
 					MobclickAgent.onEvent(RegisterActivity.this, "LOADING_REGIST_STEP1");
 					if (email.getText().length() == 0
 							|| password.getText().length() == 0) {
-						Toast.makeText(RegisterActivity.this, "邮箱或密码不能为空", 0)
+						Toast.makeText(RegisterActivity.this, "邮箱或密码不能为空", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					} else if (password.getText().length() < 6) {
-						Toast.makeText(RegisterActivity.this, "密码不能少于6位", 0)
+						Toast.makeText(RegisterActivity.this, "密码不能少于6位", Toast.LENGTH_SHORT)
 								.show();
 					} else if (Util.isEmail(email.getText().toString())) {
 						dialogShow();
@@ -161,14 +161,14 @@ public class RegisterActivity extends Activity implements OnClickListener {
 								new CheckEmailCallBack());
 					} else {
 						Toast.makeText(RegisterActivity.this, "邮箱不正确，请重新输入",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				} else if (i == 1) {
 					MobclickAgent.onEvent(RegisterActivity.this, "LOADING_REGIST_STEP2");
 					if (realname.getText().length() == 0
 							|| realsex.getText().length() == 0
 							|| realbrith.getText().length() == 0) {
-						Toast.makeText(RegisterActivity.this, "请填写完整资料", 0)
+						Toast.makeText(RegisterActivity.this, "请填写完整资料", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					} else {
@@ -183,7 +183,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 							|| realfouction.getText().length() == 0
 							|| realsalary.getText().length() == 0
 							|| realaddr.getText().length() == 0) {
-						Toast.makeText(RegisterActivity.this, "请填写完整资料", 0)
+						Toast.makeText(RegisterActivity.this, "请填写完整资料", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					} else {
@@ -201,7 +201,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 											.getText().toString(),
 									new NetWorkCallBack());
 						} else {
-							Toast.makeText(RegisterActivity.this, "网络不给力", 0)
+							Toast.makeText(RegisterActivity.this, "网络不给力", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
