@@ -40,14 +40,14 @@ import java.util.Calendar;
 
 public class RegisterActivity extends Activity implements OnClickListener {
 	private static final String WAITNAME = "RegisterActivity";
-	private int i = 0;
+	private int step = 0;
 	private ImageView back;
 	private Button registerBtn;
 	private Button registerRegistBtn;
 	private EditText email, password, realname;
 	private Calendar cal = Calendar.getInstance();
 	private String json;//注册时返回的json
-	private String json2;//验证邮箱是否被注册，返回的json
+	private String checkEmailJson;//验证邮箱是否被注册，返回的json
 	private Dialog alertDialog = null;
 	private TextView realsex;
 	private TextView realbrith;
@@ -91,17 +91,17 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				if (i == 0) {
+				if (step == 0) {
 					finish();
-				} else if (i == 1) {
+				} else if (step == 1) {
 					fristStep.setVisibility(LinearLayout.VISIBLE);
 					secondStep.setVisibility(LinearLayout.GONE);
-					i--;
-				}else if(i == 2){
+					step--;
+				}else if(step == 2){
 					secondStep.setVisibility(LinearLayout.VISIBLE);
 					thridStep.setVisibility(LinearLayout.GONE);
 					registerBtn.setText("下一步");
-					i--;
+					step--;
 				}
 			}
 
@@ -145,7 +145,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		registerBtn.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (i == 0) {
+				if (step == 0) {
 					MobclickAgent.onEvent(RegisterActivity.this, "LOADING_REGIST_STEP1");
 					if (email.getText().length() == 0
 							|| password.getText().length() == 0) {
@@ -163,7 +163,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 						Toast.makeText(RegisterActivity.this, "邮箱不正确，请重新输入",
 								Toast.LENGTH_SHORT).show();
 					}
-				} else if (i == 1) {
+				} else if (step == 1) {
 					MobclickAgent.onEvent(RegisterActivity.this, "LOADING_REGIST_STEP2");
 					if (realname.getText().length() == 0
 							|| realsex.getText().length() == 0
@@ -172,12 +172,12 @@ public class RegisterActivity extends Activity implements OnClickListener {
 								.show();
 						return;
 					} else {
-						i++;
+						step++;
 						secondStep.setVisibility(LinearLayout.GONE);
 						thridStep.setVisibility(LinearLayout.VISIBLE);
 						registerBtn.setText("注册");
 					}
-				} else if (i == 2) {
+				} else if (step == 2) {
 					MobclickAgent.onEvent(RegisterActivity.this, "LOADING_REGIST_COMPLETE");
 					if (realindustry.getText().length() == 0
 							|| realfouction.getText().length() == 0
@@ -243,11 +243,11 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		case 4:
 			OpinionJsonUtil jsonUtil = new OpinionJsonUtil();
 			dialogDismiss();
-			if (json2 != null && !json2.equals("")) {
-				jsonUtil.prepareOpinion(json2);
+			if (checkEmailJson != null && !checkEmailJson.equals("")) {
+				jsonUtil.prepareOpinion(checkEmailJson);
 				if (jsonUtil.success != null) {
 					if (jsonUtil.success.equals("true")) {
-						i++;
+						step++;
 						fristStep.setVisibility(LinearLayout.GONE);
 						secondStep.setVisibility(LinearLayout.VISIBLE);
 					}else if(jsonUtil.success.equals("false")){
@@ -257,9 +257,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
 			}
 			break;
 		case 20:
-			DoTaskUtil sot = new DoTaskUtil(this,
+			DoTaskUtil dotask = new DoTaskUtil(this,
 					"login", null);
-			sot.doTask();
+			dotask.doTask();
 			if (LoginActivity.instance != null) {
 				LoginActivity.instance.finish();
 			}
@@ -308,20 +308,20 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			switch (i) {
+			switch (step) {
 			case 0:
 				finish();
 				break;
 			case 1:
 				fristStep.setVisibility(LinearLayout.VISIBLE);
 				secondStep.setVisibility(LinearLayout.GONE);
-				i--;
+				step--;
 				break;
 			case 2:
 				secondStep.setVisibility(LinearLayout.VISIBLE);
 				thridStep.setVisibility(LinearLayout.GONE);
 				registerBtn.setText("下一步");
-				i--;
+				step--;
 				break;
 			}
 			return true;
@@ -483,7 +483,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	class CheckEmailCallBack implements NetworkService.NetworkCallback {
 		@Override
 		public void onSuccess(String content) {
-			json2 = content;
+			checkEmailJson = content;
 			mHandler.sendEmptyMessage(4);
 		}
 
