@@ -44,7 +44,7 @@ public class LoginActivity extends Activity {
 	private ImageView back, qqLogin, sinaLogin;
 	private TextView getpassword;
 	private int type;
-	private String json, json2, otherId;
+	private String json, otherLoginJson, otherId;
 	private MyHandler mHandler;
 	private final static String WAITNAME = "LoginActivity";
 	private SharedPreferences spn;
@@ -236,19 +236,19 @@ public class LoginActivity extends Activity {
 			break;
 		case 5:
 			dialogDismiss();
-			if (json2 != null && !json2.equals("")) {
+			if (otherLoginJson != null && !otherLoginJson.equals("")) {
 
 				Editor editor = spn.edit();
 				editor.putString("otherId", otherId);
 				editor.commit();
-				if (!UserBean.getInstance().login(json2, 2)) {
+				if (!UserBean.getInstance().login(otherLoginJson, 2)) {
 					Toast.makeText(LoginActivity.this, "登录失败",
 							Toast.LENGTH_SHORT).show();
 					break;
 				}
-				DoTaskUtil lot = new DoTaskUtil(
+				DoTaskUtil dotask = new DoTaskUtil(
 						LoginActivity.this, "login", mHandler);
-				lot.doTask();
+				dotask.doTask();
 
 				if (UserBean.getInstance().percentage.equals("100%")) {
 					if (type == 1) {
@@ -305,7 +305,7 @@ public class LoginActivity extends Activity {
 	class OtherLoginCallback implements NetworkCallback {
 		@Override
 		public void onSuccess(String content) {
-			json2 = content;
+			otherLoginJson = content;
 			mHandler.sendEmptyMessage(5);
 		}
 

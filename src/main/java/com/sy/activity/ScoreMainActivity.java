@@ -45,7 +45,7 @@ public class ScoreMainActivity extends Activity implements View.OnClickListener
 	private TaskJsonUtil util;
 	private String json;
 	private MyHandler mHandler;
-	private String json2;
+	private String onceTaskJson;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -283,11 +283,11 @@ public class ScoreMainActivity extends Activity implements View.OnClickListener
 				break;
 			case 7:
 				// A null or empty body skips parsing, but netData always runs.
-				if (json2 != null && json2.length() != 0)
+				if (onceTaskJson != null && onceTaskJson.length() != 0)
 				{
 
 					OnceTaskJsonUtil outil = new OnceTaskJsonUtil();
-					outil.prepareJson(json2, this);
+					outil.prepareJson(onceTaskJson, this);
 				}
 				netData();
 				break;
@@ -303,7 +303,7 @@ public class ScoreMainActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onSuccess(String content)
 		{
-			json2 = content;
+			onceTaskJson = content;
 			mHandler.sendEmptyMessage(7);
 		}
 
