@@ -53,7 +53,7 @@ public class ExChangeRecordActivity extends Activity implements
 	 * True only while the wait dialog opened by the first load in onCreate is showing, so that
 	 * dialog is dismissed by the first reply.
 	 */
-	private boolean fm = false;
+	private boolean firstLoad = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class ExChangeRecordActivity extends Activity implements
 		exrecord.setOnRefreshListener(new MyOnRefreshListener());
 		if (CheckNetWork.isConnect(this)) {
 			dialogShow();
-			fm = true;
+			firstLoad = true;
 			netData();
 		} else {
 			Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
@@ -132,9 +132,9 @@ public class ExChangeRecordActivity extends Activity implements
 				isRefresh = false;
 				exrecord.onRefreshComplete();
 			}
-			if (fm) {
+			if (firstLoad) {
 				dialogDismiss();
-				fm = false;
+				firstLoad = false;
 			}
 			ExChangeRecordJsonUtil util = new ExChangeRecordJsonUtil();
 			List<ExChangeRecordBean> list = util.prepareJson(json);
@@ -166,9 +166,9 @@ public class ExChangeRecordActivity extends Activity implements
 				isRefresh = false;
 				exrecord.onRefreshComplete();
 			}
-			if (fm) {
+			if (firstLoad) {
 				dialogDismiss();
-				fm = false;
+				firstLoad = false;
 			}
 			Toast.makeText(this.context, "客户端或服务器异常", Toast.LENGTH_SHORT).show();
 			break;
@@ -177,9 +177,9 @@ public class ExChangeRecordActivity extends Activity implements
 				isRefresh = false;
 				exrecord.onRefreshComplete();
 			}
-			if (fm) {
+			if (firstLoad) {
 				dialogDismiss();
-				fm = false;
+				firstLoad = false;
 			}
 			dialogDismiss();
 			Toast.makeText(this.context, "客户端请求异常", Toast.LENGTH_SHORT).show();
@@ -189,9 +189,9 @@ public class ExChangeRecordActivity extends Activity implements
 				isRefresh = false;
 				exrecord.onRefreshComplete();
 			}
-			if (fm) {
+			if (firstLoad) {
 				dialogDismiss();
-				fm = false;
+				firstLoad = false;
 			}
 			dialogDismiss();
 			Toast.makeText(this.context, "服务器返回异常", Toast.LENGTH_SHORT).show();
