@@ -28,7 +28,6 @@ import com.sy.util.NetWorkHelper;
 import com.sy.util.NetworkService;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -76,7 +75,7 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 				Bundle b = new Bundle();
 				// The refreshable list puts its header row at position 0, so arg2-1 is the index
 				// into the adapter's list, which holds every page loaded.
-				b.putSerializable("message", (Serializable) adapter.getList().get(arg2-1));
+				b.putSerializable("message", adapter.getList().get(arg2-1));
 				i.putExtras(b);
 				context.startActivity(i);
 			}
@@ -86,8 +85,7 @@ public class PersonalMessageActivity extends Activity implements View.OnClickLis
 		handler = new MyHandler(this);
 		if(CheckNetWork.isConnect(context)){
 			handler.sendEmptyMessage(3);
-			// 20 equals size, so the first page is as long as the later ones.
-			NetWorkHelper.getMessage(UserBean.getInstance().uerId, pagenum + "", 20 + "", new NetWorkCallBack());
+			NetWorkHelper.getMessage(UserBean.getInstance().uerId, pagenum + "", size + "", new NetWorkCallBack());
 		}else{
 			Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
 		}

@@ -264,15 +264,15 @@ public class UpdatePersonalInfoActivity extends Activity implements View.OnClick
         String str = realbrith.getText().toString();
         if (str != null && !str.equals("")) {
             String[] strs = str.split("-");
-            cal.set(Calendar.YEAR, Integer.parseInt(strs[0].toString())); 
-            cal.set(Calendar.MONTH, Integer.parseInt(strs[1].toString()) - 1); 
+            cal.set(Calendar.YEAR, Integer.parseInt(strs[0])); 
+            cal.set(Calendar.MONTH, Integer.parseInt(strs[1]) - 1); 
         }
         if ((realWorktime.getText().toString() != null) && (!realWorktime.getText().toString().equals(""))) {
             String[] strs = realWorktime.getText().toString().split("-");
-            cal2.set(Calendar.YEAR, Integer.parseInt(strs[0].toString())); 
+            cal2.set(Calendar.YEAR, Integer.parseInt(strs[0])); 
             
             
-            cal2.set(Calendar.MONTH, Integer.parseInt(strs[1].toString()) - 1); 
+            cal2.set(Calendar.MONTH, Integer.parseInt(strs[1]) - 1); 
         }
     }
 

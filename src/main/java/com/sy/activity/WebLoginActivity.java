@@ -134,7 +134,7 @@ public class WebLoginActivity extends Activity {
 			// Stored before the message is sent, because handleMsg reads the field rather than the
 			// message.
 			json = content;
-			Log.i("barcodeLogin", json.toString());
+			Log.i("barcodeLogin", json);
 			mHandler.sendEmptyMessage(1);
 		}
 
