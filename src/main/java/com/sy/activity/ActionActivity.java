@@ -185,9 +185,9 @@ public class ActionActivity extends Activity {
 				Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
 				// Offline and with no cache, the list bundled in assets is shown instead.
 				String fileName = "vote_data.txt";
-				String jobJson = Data.readAssetsTxtFile(context, fileName);
-				if (jobJson != null && !jobJson.equals("")) {
-					parseVoteJson(jobJson);
+				String assetVoteJson = Data.readAssetsTxtFile(context, fileName);
+				if (assetVoteJson != null && !assetVoteJson.equals("")) {
+					parseVoteJson(assetVoteJson);
 				}
 			}
 		}
