@@ -110,7 +110,7 @@ public class ApplyRecordActivity extends Activity {
 				pagenum=1;
 				getRecordNet();
 			}else{
-				Toast.makeText(context, "网络不给力", 0).show();
+				Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			if(CheckNetWork.isConnect(context)){
@@ -118,7 +118,7 @@ public class ApplyRecordActivity extends Activity {
 				needDialog=true;
 				getRecordNet();
 			}else{
-				Toast.makeText(context, "网络不给力", 0).show();
+				Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -166,7 +166,7 @@ public class ApplyRecordActivity extends Activity {
 					listview.setEmptyView(noData);
 				}
 			}else if(util.success.equals("false")){
-				Toast.makeText(context, ""+util.content, 0).show();
+				Toast.makeText(context, ""+util.content, Toast.LENGTH_SHORT).show();
 			}
 			if(isRefresh){
 				isRefresh=false;
@@ -206,7 +206,7 @@ public class ApplyRecordActivity extends Activity {
 				getRecordNet();
 			}else{
 				Toast.makeText(context,
-						"网络异常，请检查网络", 0).show();
+						"网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				mHandler.sendEmptyMessage(3);
 			}
 		}
@@ -219,12 +219,12 @@ public class ApplyRecordActivity extends Activity {
 					getRecordNet();
 				}else{
 					mHandler.sendEmptyMessage(3);
-					Toast.makeText(context, "全部数据加载完成", 0).show();
+					Toast.makeText(context, "全部数据加载完成", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				mHandler.sendEmptyMessage(3);
 				Toast.makeText(context,
-						"网络异常，请检查网络", 0).show();
+						"网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -276,7 +276,7 @@ public class ApplyRecordActivity extends Activity {
 				}
 				// A failed pull-up gives its page back, so the next pull asks for it again.
 				if(activity.pagenum>1) activity.pagenum--;
-				Toast.makeText(activity, "网络不给力", 0).show();
+				Toast.makeText(activity, "网络不给力", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				if(activity.isRefresh){

@@ -114,7 +114,7 @@ public class CityActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				if(selAdapter.getList().size()>=5&&!isin(hotCitys.get(position),selAdapter.getList())){
-					Toast.makeText(CityActivity.this, "最多选择五项", 0).show();
+					Toast.makeText(CityActivity.this, "最多选择五项", Toast.LENGTH_SHORT).show();
 				}else{
 					ViewHolder holder=(ViewHolder) view.getTag();
 					holder.cb.toggle();
