@@ -110,19 +110,19 @@ public class JobScreeningActivity extends Activity implements OnClickListener {
 
 			case 20:
 
-				result20(intent);
+				natureResult(intent);
 
 				break;
 
 			case 30:
 
-				result30(intent);
+				degreeResult(intent);
 
 				break;
 
 			case 40:
 
-				result40(intent);
+				expResult(intent);
 
 				break;
 
@@ -134,23 +134,23 @@ public class JobScreeningActivity extends Activity implements OnClickListener {
 
 	}
 
-	private void result20(Intent intent) {
+	private void natureResult(Intent intent) {
 		Bundle bundle = intent.getExtras();
 		String nature = bundle.getString("nature");
 		jobIndustryText.setText(nature);
 
 	}
 
-	private void result30(Intent intent) {
+	private void degreeResult(Intent intent) {
 		Bundle bundle = intent.getExtras();
-		String nature = bundle.getString("degree");
-		jobDegrrText.setText(nature);
+		String degree = bundle.getString("degree");
+		jobDegrrText.setText(degree);
 	}
 
-	private void result40(Intent intent) {
+	private void expResult(Intent intent) {
 		Bundle bundle = intent.getExtras();
-		String nature = bundle.getString("exp");
-		jobExpText.setText(nature);
+		String exp = bundle.getString("exp");
+		jobExpText.setText(exp);
 
 	}
 }
