@@ -75,8 +75,8 @@ public class CompanyInfoActivity extends Activity implements OnClickListener{
 	private List<CompanyImageBean> images;
 	
 	private String json;//网络请求
-	private String json2;//收藏
-	private String json3;//取消收藏
+	private String collectJson;//收藏
+	private String cancelJson;//取消收藏
 	
 	private static final String WAITNAME="CompanyInfoActivity";
 
@@ -356,7 +356,7 @@ public class CompanyInfoActivity extends Activity implements OnClickListener{
 	class CollectCallBack implements NetworkService.NetworkCallback{
 		@Override
 		public void onSuccess(String content) {
-			json2=content;
+			collectJson=content;
 			mHandler.sendEmptyMessage(4);
 		}
 
@@ -373,7 +373,7 @@ public class CompanyInfoActivity extends Activity implements OnClickListener{
 
 		@Override
 		public void onSuccess(String content) {
-			json3=content;
+			cancelJson=content;
 			mHandler.sendEmptyMessage(6);
 		}
 
@@ -434,8 +434,8 @@ public class CompanyInfoActivity extends Activity implements OnClickListener{
 			case 4:
 				activity.dialogDismiss();
 				OpinionJsonUtil util2=new OpinionJsonUtil();
-				if (activity.json2 != null && !activity.json2.equals("")){
-					util2.prepareOpinion(activity.json2);
+				if (activity.collectJson != null && !activity.collectJson.equals("")){
+					util2.prepareOpinion(activity.collectJson);
 				}
 				if(util2.success!=null){
 					if(util2.success.equals("true")){
@@ -458,8 +458,8 @@ public class CompanyInfoActivity extends Activity implements OnClickListener{
 			case 6:
 				activity.dialogDismiss();
 				OpinionJsonUtil util3=new OpinionJsonUtil();
-				if (activity.json3 != null && !activity.json3.equals("")){
-					util3.prepareOpinion(activity.json3);
+				if (activity.cancelJson != null && !activity.cancelJson.equals("")){
+					util3.prepareOpinion(activity.cancelJson);
 				}
 				if(util3.success!=null){
 					if(util3.success.equals("true")){

@@ -70,7 +70,7 @@ public class HeadOfficeActivity extends Activity implements
 	  * Raw response bodies of the info, collect and cancel requests. Each callback stores its text
 	  * here and then posts a message, so parsing and view updates happen in handleMsg.
 	  */
-	 private String json,json2,json3;
+	 private String json,collectJson,cancelJson;
     private List<SubCompanyBean> subs;
     private List<CompanyImageBean> images;
     private ScrollImage scrollImage;
@@ -410,9 +410,9 @@ public class HeadOfficeActivity extends Activity implements
         case 4:
             dialogDismiss();
             OpinionJsonUtil collectUtil = new OpinionJsonUtil();
-            if (json2 != null
-                    && !json2.equals("")) {
-            	collectUtil.prepareOpinion(json2);
+            if (collectJson != null
+                    && !collectJson.equals("")) {
+            	collectUtil.prepareOpinion(collectJson);
             }
             if (collectUtil.success!=null) {
                 if (collectUtil.success.equals("true")) {
@@ -439,8 +439,8 @@ public class HeadOfficeActivity extends Activity implements
         case 6:
             dialogDismiss();
             OpinionJsonUtil cancelUtil = new OpinionJsonUtil();
-            if (json3 != null && !json3.equals("")) {
-            	cancelUtil.prepareOpinion(json3);
+            if (cancelJson != null && !cancelJson.equals("")) {
+            	cancelUtil.prepareOpinion(cancelJson);
             }
             if (cancelUtil.success!=null) {
                 if (cancelUtil.success.equals("true")) {
@@ -503,7 +503,7 @@ public class HeadOfficeActivity extends Activity implements
     class CollectCallBack implements NetworkService.NetworkCallback {
         @Override
         public void onSuccess(String content) {
-            json2 = content;
+            collectJson = content;
             mHandler.sendEmptyMessage(4);
         }
 
@@ -516,7 +516,7 @@ public class HeadOfficeActivity extends Activity implements
     class CancelCallBack implements NetworkService.NetworkCallback {
         @Override
         public void onSuccess(String content) {
-            json3 = content;
+            cancelJson = content;
             mHandler.sendEmptyMessage(6);
         }
 
