@@ -87,11 +87,11 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
     private boolean fm = false;
     private JobBean jb;
     private String json;
-    private String json2;
-    private String json3;
-    private String json4;
-    private String json5;
-    private String json6;
+    private String collectJson;
+    private String cancelJson;
+    private String resumeListJson;
+    private String sendJson;
+    private String wordResumeJson;
     private ACache mCache;
     private MyHandler mHandler;
     private UMSocialService mController;
@@ -227,11 +227,11 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
                 dialogShow();
                 break;
             case 4:
-                if (json2 != null && !json2.equals("")) {
-                    parseOpinionJson(json2);
+                if (collectJson != null && !collectJson.equals("")) {
+                    parseOpinionJson(collectJson);
                     // Stored under one fixed key shared by every job, so it always holds the last
                     // collect response.
-                    mCache.put(OPINION_JSON, json2);
+                    mCache.put(OPINION_JSON, collectJson);
                 }
                 break;
             case 5:
@@ -241,8 +241,8 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
             case 6:
                 dialogDismiss();
                 OpinionJsonUtil util3 = new OpinionJsonUtil();
-                if (json3 != null && !json3.equals("")) {
-                    util3.prepareOpinion(json3);
+                if (cancelJson != null && !cancelJson.equals("")) {
+                    util3.prepareOpinion(cancelJson);
                 }
                 if (util3.success.equals("true")) {
                     Toast.makeText(this, util3.content, Toast.LENGTH_SHORT).show();
@@ -262,8 +262,8 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
                 break;
             case 8:
                 RusemeListUtil util4 = new RusemeListUtil();
-                if (json4 != null && !json4.equals("")) {
-                    rbs = util4.prepareResumeList(json4);
+                if (resumeListJson != null && !resumeListJson.equals("")) {
+                    rbs = util4.prepareResumeList(resumeListJson);
                 }
                 dialogDismiss();
                 if (util4.getSuccess().equals("true")) {
@@ -316,8 +316,8 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
                 break;
             case 10:
                 OpinionJsonUtil util5 = new OpinionJsonUtil();
-                if (json5 != null && !json5.equals("")) {
-                    util5.prepareOpinion(json5);
+                if (sendJson != null && !sendJson.equals("")) {
+                    util5.prepareOpinion(sendJson);
                 }
                 dialogDismiss();
                 if (util5.success.equals("true")) {
@@ -354,8 +354,8 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
                 break;
             case 12:
                 WordResumeJsonUtil util6 = new WordResumeJsonUtil();
-                if (json6 != null && !json6.equals("")) {
-                    words = util6.prepareWordResume(json6);
+                if (wordResumeJson != null && !wordResumeJson.equals("")) {
+                    words = util6.prepareWordResume(wordResumeJson);
                 }
                 dialogDismiss();
                 if (util6.success.equals("true")) {
@@ -497,7 +497,7 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onSuccess(String content) {
-            json2 = content;
+            collectJson = content;
             mHandler.sendEmptyMessage(4);
         }
 
@@ -511,7 +511,7 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onSuccess(String content) {
-            json3 = content;
+            cancelJson = content;
             mHandler.sendEmptyMessage(6);
         }
 
@@ -526,7 +526,7 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onSuccess(String content) {
-            json4 = content;
+            resumeListJson = content;
             mHandler.sendEmptyMessage(8);
         }
 
@@ -541,7 +541,7 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onSuccess(String content) {
-            json5 = content;
+            sendJson = content;
             mHandler.sendEmptyMessage(10);
         }
 
@@ -555,7 +555,7 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onSuccess(String content) {
-            json6 = content;
+            wordResumeJson = content;
             mHandler.sendEmptyMessage(12);
         }
 
