@@ -79,24 +79,24 @@ public class SearchResultActivity extends Activity implements
 		screen = (Button) findViewById(R.id.screen);
 		screen.setOnClickListener(this);
 		Intent i = getIntent();
-		// Every extra must be present. A missing string fails at toString, and an empty one
+		// Every extra must be present. A missing string fails at equals, and an empty one
 		// becomes null before the search.
 		keyword = i.getExtras().getString("search_keyword");
 		type = i.getExtras().getString("search_type");
 		industryType = i.getExtras().getString("search_industry");
-		if (industryType.toString().equals("")) {
+		if (industryType.equals("")) {
 			industryType = null;
 		}
 		functions = i.getExtras().getString("search_functions");
-		if (functions.toString().equals("")) {
+		if (functions.equals("")) {
 			functions = null;
 		}
 		workAddress = i.getExtras().getString("search_address");
-		if (workAddress.toString().equals("")) {
+		if (workAddress.equals("")) {
 			workAddress = null;
 		}
 		salary = i.getExtras().getString("search_salary");
-		if (salary.toString().equals("")) {
+		if (salary.equals("")) {
 			salary = null;
 		}
 		listView = (PullToRefreshListView) findViewById(R.id.item_listview);
