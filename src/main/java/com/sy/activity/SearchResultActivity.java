@@ -59,7 +59,7 @@ public class SearchResultActivity extends Activity implements
 	private MyHandler mHandler;
 	private int total = 0;
 	private int totalPage = 0;
-	private boolean isSeen = false;// 是否是筛选操作
+	private boolean isScreening = false;// 是否是筛选操作
 	private boolean fm = false;// 表示是否是第一次请求网络，取消加载进度条
 
 	@Override
@@ -187,7 +187,7 @@ public class SearchResultActivity extends Activity implements
 				// Page 1 always replaces the content. A filtered reload reuses an existing
 				// adapter, and a plain reload installs a new one.
 				if (pagenum == 1) {
-					if (isSeen) {
+					if (isScreening) {
 						if (adapter == null) {
 							adapter = new JobListAdapter(context, list);
 							listView.setAdapter(adapter);
@@ -200,15 +200,15 @@ public class SearchResultActivity extends Activity implements
 						adapter = new JobListAdapter(context, list);
 						listView.setAdapter(adapter);
 					}
-					isSeen = false;
+					isScreening = false;
 				} else if (pagenum > 1) {
 					// The same json is parsed again here, so moreList holds only the page that
 					// just arrived.
 					List<JobBean> moreList = util.prepareJobList(json);
 					// A filter applied while later pages are loaded replaces the adapter's rows
-					// instead of appending to them. isSeen applies to one response only and is
+					// instead of appending to them. isScreening applies to one response only and is
 					// cleared afterwards.
-					if (isSeen) {// 筛选之后的结果
+					if (isScreening) {// 筛选之后的结果
 						if (moreList.size() > 0) {
 							if (adapter != null) {
 								adapter.removeAll();
@@ -232,7 +232,7 @@ public class SearchResultActivity extends Activity implements
 							adapter.notifyDataSetChanged();
 						}
 					}
-					isSeen = false;
+					isScreening = false;
 				}
 				// When success is "true", util.total must be a decimal integer string, or parseInt
 				// throws.
@@ -316,7 +316,7 @@ public class SearchResultActivity extends Activity implements
 				company_nature = b.getString("nature");
 				work_experience = b.getString("exp");
 				degree = b.getString("degree");
-				isSeen = true;
+				isScreening = true;
 				// Starting the list's refresh only shows its header (PullToRefresh 2.1.1 calls no
 				// listener for it), so page 1 is requested here with the new filter values.
 				mHandler.postDelayed(new Runnable() {
