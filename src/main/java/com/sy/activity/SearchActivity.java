@@ -435,40 +435,35 @@ public class SearchActivity extends Activity implements OnClickListener {
 	 * 获取最近一次的搜索记录
 	 */
 	private String GETSEARCH_ONE(SharedPreferences spn) {
-		String search = spn.getString("searchone", null);
-		return search;
+		return spn.getString("searchone", null);
 	}
 
 	/**
 	 * 获取倒数第二的搜索记录
 	 */
 	private String GETSEARCH_TWO(SharedPreferences spn) {
-		String search = spn.getString("searchtwo", null);
-		return search;
+		return spn.getString("searchtwo", null);
 	}
 
 	/**
 	 * 获取倒数第三的搜索记录
 	 */
 	private String GETSEARCH_THERE(SharedPreferences spn) {
-		String search = spn.getString("searchthere", null);
-		return search;
+		return spn.getString("searchthere", null);
 	}
 
 	/**
 	 * 获取倒数第四的搜索记录
 	 */
 	private String GETSEARCH_FOUR(SharedPreferences spn) {
-		String search = spn.getString("searchfour", null);
-		return search;
+		return spn.getString("searchfour", null);
 	}
 
 	/**
 	 * 获取倒数第五的搜索记录
 	 */
 	private String GETSEARCH_FIVE(SharedPreferences spn) {
-		String search = spn.getString("searchfive", null);
-		return search;
+		return spn.getString("searchfive", null);
 	}
 
 	@Override
