@@ -102,7 +102,7 @@ public class CompanyAllJobActivity extends Activity implements
 						Bundle b=new Bundle();
 						// PullToRefreshListView counts its own header row as position 0, so one is
 						// subtracted to reach the matching adapter entry.
-						b.putString("jobId", ((JobBean) adapter.getList().get(position-1)).id);
+						b.putString("jobId", adapter.getList().get(position-1).id);
 						b.putString("companyId","n");
 						i.putExtras(b);
 						startActivity(i);
