@@ -153,14 +153,14 @@ public class SelectPositionActivity extends Activity implements
 	 * This is a linear equality scan. item must not be null.
 	 */
 	private boolean isin(String item, List<String> list) {
-		boolean z = false;
+		boolean found = false;
 		for (String name : list) {
 			if (item.equals(name)) {
-				z = true;
+				found = true;
 				break;
 			}
 		}
-		return z;
+		return found;
 	}
 
 	@Override
