@@ -142,21 +142,21 @@ public class CityActivity extends Activity{
 	class CityAdapter extends BaseAdapter{
 		public SparseBooleanArray isSelected;
 		private Context context;
-		private List<String> industrys;
+		private List<String> cities;
 		private LayoutInflater mInflater;
-		public CityAdapter(Context context,List<String> industrys) {
+		public CityAdapter(Context context,List<String> cities) {
 			super();
 			this.context=context;
-			this.industrys = industrys;
+			this.cities = cities;
 			this.mInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			init();
 			
 		}
 		public void init() {  
 	        isSelected = new SparseBooleanArray();  
-	        for (int i=0;i<industrys.size();i++) {
+	        for (int i=0;i<cities.size();i++) {
 	        	for(int x=0;chind!=null&&x<chind.size();x++){
-		        	if(chind.get(x).equals(industrys.get(i))){
+		        	if(chind.get(x).equals(cities.get(i))){
 		        		isSelected.put(i, true);
 		        		break;
 		        	}else{
@@ -167,11 +167,11 @@ public class CityActivity extends Activity{
 	    } 
 		@Override
 		public int getCount() {
-			return industrys.size();
+			return cities.size();
 		}
 		@Override
 		public Object getItem(int position) {
-			return industrys.get(position);
+			return cities.get(position);
 		}
 		@Override
 		public long getItemId(int position) {
@@ -184,7 +184,7 @@ public class CityActivity extends Activity{
 				convertView=mInflater.inflate(R.layout.vote_item, null);
 			}
 			holder.voteName=(TextView) convertView.findViewById(R.id.voteName);
-			holder.voteName.setText(""+industrys.get(position));
+			holder.voteName.setText(""+cities.get(position));
 			holder.cb=(CheckBox) convertView.findViewById(R.id.check);
 			convertView.setTag(holder);
 			holder.cb.setChecked(isSelected.get(position));
