@@ -205,7 +205,7 @@ public class HeadOfficeActivity extends Activity implements
                     if (subs != null) {
                         // The sub-company list is built on the first call only. Later calls just
                         // make it visible again.
-                        showMoreJob();
+                        showSubCompanies();
                     }
                     images=headOfficeJsonUtil.images;
                     if (images != null && images.size() != 0) {
@@ -268,7 +268,7 @@ public class HeadOfficeActivity extends Activity implements
         MobclickAgent.onResume(this);
     }
 
-    private void showMoreJob() {
+    private void showSubCompanies() {
         if (moreView != null) {
             moreView.setVisibility(View.VISIBLE);
         } else {
