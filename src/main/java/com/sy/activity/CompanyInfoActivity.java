@@ -252,7 +252,7 @@ public class CompanyInfoActivity extends Activity implements OnClickListener{
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
-	@SuppressWarnings({ "deprecation", "deprecation" })
+	@SuppressWarnings("deprecation")
 	private void showMoreJob(){
 		// A ViewStub can be inflated only once. Later calls show the view that was already
 		// inflated; every call binds its list to the new rows.
