@@ -58,9 +58,9 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 	private CustomListView resumelist;
 	private CustomListView wordresumelist;
 	private String json;
-	private String json2;
-	private String json3;
-	private String json4;
+	private String listJson;
+	private String wordJson;
+	private String deleteJson;
 	private ACache mCache;
 	private List<Resume> rbs;
 	private TextView noData;
@@ -70,7 +70,7 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 	private MyHandler mHandler;
 	private ScrollView  resumeLayout;
 	private List<Resume>  wordList;
-	private WordResumeAdapter wr;
+	private WordResumeAdapter wordAdapter;
 	private static final String WAITNAME = "ResumeManagerActivity";
 	private static final String RESUME_LIST_JSON = "resume_list_json";
 	@Override
@@ -237,9 +237,9 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 	          case 4:
 	        	  // Only a non-empty response is parsed and then cached, so an empty reply never
 	        	  // overwrites the cached list.
-	        	  if(json2 != null&&!json2.equals("")){
-	        		  parseRusemeListJson(json2);
-		        	  mCache.put(RESUME_LIST_JSON, json2);
+	        	  if(listJson != null&&!listJson.equals("")){
+	        		  parseRusemeListJson(listJson);
+		        	  mCache.put(RESUME_LIST_JSON, listJson);
 	        	  }
 	        	  break;
 	          case 5:
@@ -268,8 +268,8 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 	        	  dialogShow();
 	        	  break;
 	          case 10:
-	        	  if(json3 != null&&!json3.equals("")){
-	        		  parseWordResume(json3);
+	        	  if(wordJson != null&&!wordJson.equals("")){
+	        		  parseWordResume(wordJson);
 	        	  }
 	        	  
 	        	  break;
@@ -278,8 +278,8 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 	        	  break;
 	          case 12:
 	        	  OpinionJsonUtil oju = new OpinionJsonUtil();
-	        	  if(json4 != null&&!json4.equals("")){
-	        		  oju.prepareOpinion(json4);
+	        	  if(deleteJson != null&&!deleteJson.equals("")){
+	        		  oju.prepareOpinion(deleteJson);
 	        		  if(oju.success != null){
 	        			  if(oju.success.equals("true")){
 	        				  Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
@@ -313,12 +313,12 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 		// existing adapter and shows the empty-view text instead.
 		if(wr.success != null){
 			if(wordList.size() != 0){
-				this.wr = new WordResumeAdapter(context,wordList);
-				wordresumelist.setAdapter(this.wr);
+				wordAdapter = new WordResumeAdapter(context,wordList);
+				wordresumelist.setAdapter(wordAdapter);
 			}else{
-				if(this.wr != null){
-					this.wr.removeAll();
-					this.wr.notifyDataSetChanged();
+				if(wordAdapter != null){
+					wordAdapter.removeAll();
+					wordAdapter.notifyDataSetChanged();
 				}
 				wordnoData = (TextView) findViewById(R.id.wordnoData);
 				wordnoData.setText("您还没上传任何简历，快上传吧！");
@@ -370,7 +370,7 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 
 		@Override
 		public void onSuccess(String content) {
-			json2 = content;
+			listJson = content;
 			mHandler.sendEmptyMessage(4);
 		}
 
@@ -382,22 +382,22 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 	}
 	
 	class ResumeAdapter  extends BaseAdapter {
-		List<Resume> jobList = null;
+		List<Resume> resumeList = null;
 		private Context context;
 		
-		public ResumeAdapter(Context context, List<Resume> jobList) {
+		public ResumeAdapter(Context context, List<Resume> resumeList) {
 	    	this.context = context;
-	        this.jobList = jobList;
+	        this.resumeList = resumeList;
 	        
 	    }
 		@Override
 		public int getCount() {
-			return jobList.size();
+			return resumeList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return jobList.get(position);
+			return resumeList.get(position);
 		}
 
 		@Override
@@ -414,9 +414,9 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 	            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	           	view = layoutInflater.inflate(R.layout.resume_item, null);
 	        }
-	        // Items are stored as Resume and cast here, so every element of jobList must be a
+	        // Items are stored as Resume and cast here, so every element of resumeList must be a
 	        // ResumeBean.
-	        final ResumeBean jb = (ResumeBean) jobList.get(position);
+	        final ResumeBean jb = (ResumeBean) resumeList.get(position);
 	        TextView name = (TextView) view.findViewById(R.id.record_name);
 	        name.setText(jb.getName());
 	        RelativeLayout holder_modify = (RelativeLayout) view.findViewById(R.id.holder_modify);
@@ -455,17 +455,17 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 			});
 			return view;
 		}
-		public void addNewsItem(ResumeBean job) {
-	        jobList.add(job);
+		public void addNewsItem(ResumeBean resume) {
+	        resumeList.add(resume);
 	    }
 		public void removeItem(int p) {
-	        jobList.remove(p);
+	        resumeList.remove(p);
 	    }
 		public void removeAll(){
-			jobList.clear();
+			resumeList.clear();
 		}
-		public void setData(List<Resume> jobList){
-			this.jobList = jobList;
+		public void setData(List<Resume> resumeList){
+			this.resumeList = resumeList;
 		}
 	}
 	
@@ -517,7 +517,7 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 		
 		@Override
 		public void onSuccess(String content) {
-			json4 = content;
+			deleteJson = content;
 			mHandler.sendEmptyMessage(12);
 		}
 
@@ -552,7 +552,7 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 			
 			@Override
 			public void onSuccess(String content) {
-				json3 = content;
+				wordJson = content;
 				mHandler.sendEmptyMessage(10);
 			}
 
@@ -567,9 +567,9 @@ public class ResumeManagerActivity extends Activity implements OnClickListener{
 		List<Resume> wordList = null;
 		private Context context;
 		
-		public WordResumeAdapter(Context context, List<Resume> jobList) {
+		public WordResumeAdapter(Context context, List<Resume> wordList) {
 	    	this.context = context;
-	        this.wordList = jobList;
+	        this.wordList = wordList;
 	        
 	    }
 		@Override
