@@ -32,7 +32,6 @@ import com.sy.util.NetworkService;
 import com.sy.util.OpinionJsonUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -50,7 +49,7 @@ public class EducationManagerActivity extends Activity implements View.OnClickLi
 	private List<EducationBean> eb;
 	private MyHandler mHandler;
 	private ACache mCache;
-	private String json,json2;
+	private String json,deleteJson;
 	private JobListAdapter adapter;
 	private TextView noData;
 	private boolean refresh = false;
@@ -58,7 +57,7 @@ public class EducationManagerActivity extends Activity implements View.OnClickLi
 	 * Index of the row whose delete is in flight. It is set before the request so that message 4
 	 * removes that row. It is static, so it is shared by every instance.
 	 */
-	private static int p = 0;
+	private static int deletePosition = 0;
 	private static final String WAITNAME = "EducationManagerActivity";
 	private void dialogDismiss()
 	{
@@ -98,7 +97,7 @@ public class EducationManagerActivity extends Activity implements View.OnClickLi
 				// paths use request code 100.
 				b.putString("swit", "2");
 				// This is a plain ListView, so position indexes eb directly with no offset.
-				b.putSerializable("edu", (Serializable) eb.get(position));
+				b.putSerializable("edu", eb.get(position));
 				i.putExtras(b);
 				startActivityForResult(i,100);
 			}
@@ -112,7 +111,7 @@ public class EducationManagerActivity extends Activity implements View.OnClickLi
 		        	// The wait dialog is shown through the handler before the delete request
 		        	// starts.
 		        	mHandler.sendEmptyMessage(7);
-		        	p = position;
+		        	deletePosition = position;
 		        	NetWorkHelper.deleteEducation(UserBean.getInstance().uerId, eb.get(position).id, new DeleteCallBack());
 		          }
 		        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -277,9 +276,9 @@ public class EducationManagerActivity extends Activity implements View.OnClickLi
 				break;
 			case 4:
 				OpinionJsonUtil util2 = new OpinionJsonUtil();
-				if (activity.json2!=null && !activity.json2.equals(""))
+				if (activity.deleteJson!=null && !activity.deleteJson.equals(""))
 				{
-					util2.prepareOpinion(activity.json2);
+					util2.prepareOpinion(activity.deleteJson);
 				}
 				activity.dialogDismiss();
 				if ("true".equals(util2.success))
@@ -287,7 +286,7 @@ public class EducationManagerActivity extends Activity implements View.OnClickLi
 					Toast.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show();
 					// The adapter holds the same list object as eb, so removing the row also keeps
 					// eb aligned with later click positions.
-					activity.adapter.reMoveItem(p);
+					activity.adapter.reMoveItem(deletePosition);
 					activity.adapter.notifyDataSetChanged();
 					if (activity.mCache!=null)
 					{
@@ -404,7 +403,7 @@ public class EducationManagerActivity extends Activity implements View.OnClickLi
 	{
 
 		public void onSuccess(String content) {
-			json2 = content;
+			deleteJson = content;
 			mHandler.sendEmptyMessage(4);
 		}
 
