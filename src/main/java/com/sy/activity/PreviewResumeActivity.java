@@ -80,7 +80,7 @@ public class PreviewResumeActivity extends Activity {
 	 * True only while a wait dialog is up for a network load. The cached path never shows one, so
 	 * it must not dismiss one either.
 	 */
-	private boolean fm = false;
+	private boolean dialogShown = false;
 	private ScrollView scroll;
 	private TextView workNoData;
 	private TextView eduNoData;
@@ -143,7 +143,7 @@ public class PreviewResumeActivity extends Activity {
 		}else{
 		  if(CheckNetWork.isConnect(context)){
 			  mHandler.sendEmptyMessage(3);
-			  fm = true;
+			  dialogShown = true;
 			  NetWorkHelper.previewResume(resumeId, new NetWorkCallBack());
 		  }else{
 			  Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
@@ -160,9 +160,9 @@ public class PreviewResumeActivity extends Activity {
 	 * instead.
 	 */
 	private void parseResumeJson(String jsonStr){
-		if(fm){
+		if(dialogShown){
 			dialogDismiss();
-			fm = false;
+			dialogShown = false;
 		}
 		if(jsonStr != null){
 				ResumeJsonUtil util = new ResumeJsonUtil();
@@ -365,22 +365,22 @@ public class PreviewResumeActivity extends Activity {
 	 */
 	class EducationListAdapter extends BaseAdapter {
 		private Context context;
-		List<EducationBean> jobList;
+		List<EducationBean> educationList;
 
 		//初始化适配器携带的参数
-		public EducationListAdapter(Context context, List<EducationBean> jobList) {
+		public EducationListAdapter(Context context, List<EducationBean> educationList) {
 			this.context = context;
-			this.jobList = jobList;
+			this.educationList = educationList;
 		}
 
 		@Override
 		public int getCount() {
-			return jobList.size();
+			return educationList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return jobList.get(position);
+			return educationList.get(position);
 		}
 
 		@Override
@@ -396,7 +396,7 @@ public class PreviewResumeActivity extends Activity {
 				view = inflater.inflate(R.layout.workexperience_item, null);
 			}
 			//获取列表项中的每个子项对应的值
-			EducationBean jb = jobList.get(position);
+			EducationBean jb = educationList.get(position);
 			
 			TextView sTime = (TextView) view.findViewById(R.id.time);
 			sTime.setText(jb.buildEdu);
@@ -415,21 +415,21 @@ public class PreviewResumeActivity extends Activity {
 			return view;
 		}
 
-		public void addNewsItem(EducationBean job) {
-			jobList.add(job);
+		public void addNewsItem(EducationBean edu) {
+			educationList.add(edu);
 		}
 
 		public void reMoveItem(int position)
 		{
-			jobList.remove(position);
+			educationList.remove(position);
 		}
 		
 		public void removeAllItem(){
-			jobList.clear();
+			educationList.clear();
 		}
 		
-		public void setData(List<EducationBean> jobList) {
-			this.jobList = jobList;
+		public void setData(List<EducationBean> educationList) {
+			this.educationList = educationList;
 			
 		}
 	}
@@ -473,9 +473,9 @@ public class PreviewResumeActivity extends Activity {
 			}
 			break;
 		case 2:
-			if(fm){
+			if(dialogShown){
 				dialogDismiss();
-				fm = false;
+				dialogShown = false;
 			}
 			Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
 			break;
@@ -497,7 +497,7 @@ public class PreviewResumeActivity extends Activity {
 		if(resultCode == 10){
 			if(CheckNetWork.isConnect(context)){
 				mHandler.sendEmptyMessage(3);
-				fm = true;
+				dialogShown = true;
 				NetWorkHelper.previewResume(resumeId, new NetWorkCallBack());
 			}else{
 				Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
