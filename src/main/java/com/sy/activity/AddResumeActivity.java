@@ -96,7 +96,7 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 
 	private RelativeLayout addressLayout;
 
-	private String json2;
+	private String resumeJson;
 
 	private List<WorkBean> wbs;
 	private List<EducationBean> ebs;
@@ -135,7 +135,7 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 	private Dialog alertDialog = null;
 	private Calendar cal = Calendar.getInstance();
 	private Calendar cal2 = Calendar.getInstance();
-	private String json3;
+	private String deleteJson;
 	private TextView nativePlace;
 	private TextView marriage;
 
@@ -293,7 +293,7 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 				Intent i = new Intent(AddResumeActivity.this,
 						UpdateWorkActivity.class);
 				Bundle b = new Bundle();
-				// Remembers the tapped row so result20 can replace that same position when the
+				// Remembers the tapped row so onWorkEdited can replace that same position when the
 				// edit screen returns.
 				workC = position;
 				b.putSerializable("workBean", adapter2.getList().get(position));
@@ -352,11 +352,11 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 					int position, long id) {
 				Intent i = new Intent(context, AddResumeEduActivity.class);
 				Bundle b = new Bundle();
-				// Remembers the tapped row so result60 can replace that same position when the
+				// Remembers the tapped row so onEduEdited can replace that same position when the
 				// edit screen returns.
 				eduC = position;
 				b.putString("swit", "2");
-				b.putSerializable("edu", (EducationBean) adapter.getList().get(
+				b.putSerializable("edu", adapter.getList().get(
 						position));
 				b.putString("resumeId", resumeId);
 				i.putExtras(b);
@@ -409,14 +409,14 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 		// case 4 through case 7.
 		if (i.getExtras().getString("type").equals("add")) {
 			resume_title.setText("增加简历");
-			json2 = i.getExtras().getString("resume");
+			resumeJson = i.getExtras().getString("resume");
 			mHandler.sendEmptyMessage(4);
 		} else if (i.getExtras().getString("type").equals("edit")) {
 			resumeId = i.getExtras().getString("resumeId");
 			NetWorkHelper.previewResume(resumeId, new EditCallBack());
 		} else {
 			resume_title.setText("修改简历");
-			json2 = i.getExtras().getString("resume");
+			resumeJson = i.getExtras().getString("resume");
 			mHandler.sendEmptyMessage(4);
 		}
 
@@ -444,7 +444,7 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 
 		@Override
 		public void onSuccess(String content) {
-			json2 = content;
+			resumeJson = content;
 			mHandler.sendEmptyMessage(7);
 		}
 
@@ -462,8 +462,8 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 			// Nothing is shown unless the JSON is non-empty and success is exactly "true". A
 			// non-"true" success shows the server's content text, and a missing success does
 			// nothing.
-			if (json2 != null && !json2.equals("")) {
-				njs.prepareResume(json2);
+			if (resumeJson != null && !resumeJson.equals("")) {
+				njs.prepareResume(resumeJson);
 
 				if (njs.success != null) {
 					if (njs.success.equals("true")) {
@@ -615,8 +615,7 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 					// digits before the first '-' makes parseInt throw.
 					int bYear = Integer.parseInt(brith.split("-")[0]);
 					int years = nowYear - bYear;
-					String age = years + "";
-					user.age = age;
+					user.age = years + "";
 					// Marks the resume list for reload; the back button sets the same flag.
 					Config.RESUMEREFRESH = true;
 					// Drops the preview's cached copy, so the preview asks the server again.
@@ -636,8 +635,8 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 			break;
 		case 5:
 			OpinionJsonUtil oju3 = new OpinionJsonUtil();
-			if (json3 != null && !json3.equals("")) {
-				oju3.prepareOpinion(json3);
+			if (deleteJson != null && !deleteJson.equals("")) {
+				oju3.prepareOpinion(deleteJson);
 				if (oju3.success != null) {
 					if (oju3.success.equals("true")) {
 						Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
@@ -667,46 +666,46 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 			// only reached when data is non-null.
 			switch (resultCode) {
 			case 30:
-				result30(data);
+				onDegreeResult(data);
 				break;
 			case 20:
-				result20(data);
+				onWorkEdited(data);
 				break;
 			case 40:
-				result40(data);
+				onEduAdded(data);
 				break;
 			case 50:
-				result50(data);
+				onWorkAdded(data);
 				break;
 			case 60:
-				result60(data);
+				onEduEdited(data);
 				break;
 			case 70:
-				result70(data);
+				onFunctionResult(data);
 				break;
 			case 101:
-				result101(data);
+				onIndustryResult(data);
 				break;
 			case 102:
-				result102(data);
+				onSalaryResult(data);
 				break;
 			case 104:
-				result104(data);
+				onAddressResult(data);
 				break;
 			case 111:
-				result111(data);
+				onNativeResult(data);
 				break;
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
-	private void result102(Intent data) {
+	private void onSalaryResult(Intent data) {
 		String str = data.getExtras().getString("salary");
 		realsalary.setText(str);
 	}
 
-	private void result50(Intent data) {
+	private void onWorkAdded(Intent data) {
 		WorkBean wb = (WorkBean) data.getExtras().get("work");
 		if (wb != null) {
 			adapter2.addNewsItem(wb);
@@ -717,7 +716,7 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	private void result20(Intent data) {
+	private void onWorkEdited(Intent data) {
 		// Replaces the entry at workC: remove, then insert the returned bean at the same index in
 		// both lists. If no bean comes back, the entry stays removed from both.
 		adapter2.reMoveItem(workC);
@@ -732,7 +731,7 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	private void result40(Intent data) {
+	private void onEduAdded(Intent data) {
 		EducationBean eb = (EducationBean) data.getExtras().getSerializable(
 				"education");
 		if (eb != null) {
@@ -744,7 +743,7 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	private void result60(Intent data) {
+	private void onEduEdited(Intent data) {
 		// Replaces the entry at eduC with the returned bean, in step with eduStrArr. If no bean
 		// comes back, the entry stays removed.
 		adapter.reMoveItem(eduC);
@@ -761,18 +760,18 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 
 	}
 
-	private void result104(Intent data) {
+	private void onAddressResult(Intent data) {
 		String str = data.getExtras().getString("cityname");
 		realaddr.setText(str);
 
 	}
 
-	private void result30(Intent data) {
+	private void onDegreeResult(Intent data) {
 		Bundle b = data.getExtras();
 		realdegree.setText(b.get("degree").toString());
 	}
 
-	private void result101(Intent data) {
+	private void onIndustryResult(Intent data) {
 		// The returned list replaces indList and is shown joined with commas: ["A","B"] gives
 		// "A,B", and an empty list gives empty text.
 		indList = data.getExtras().getStringArrayList("IndustryList");
@@ -789,7 +788,7 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 		realindustry.setText(sb.toString());
 	}
 
-	private void result70(Intent data) {
+	private void onFunctionResult(Intent data) {
 		// The returned list replaces posiList and is joined the same way as the industries.
 		posiList = data.getExtras().getStringArrayList("position");
 
@@ -805,7 +804,7 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 		realfouction.setText(sb.toString());
 	}
 
-	private void result111(Intent data) {
+	private void onNativeResult(Intent data) {
 		String str = data.getExtras().getString("cityname");
 		nativePlace.setText(str);
 	}
@@ -1250,22 +1249,22 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 	class EducationListAdapter extends BaseAdapter {
 		private Context context;
 
-		List<EducationBean> jobList;
+		List<EducationBean> educationList;
 
 		public EducationListAdapter(Context context,
-				List<EducationBean> jobList) {
+				List<EducationBean> educationList) {
 			this.context = context;
-			this.jobList = jobList;
+			this.educationList = educationList;
 		}
 
 		@Override
 		public int getCount() {
-			return jobList.size();
+			return educationList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return jobList.get(position);
+			return educationList.get(position);
 		}
 
 		@Override
@@ -1280,7 +1279,7 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.workexperience_item, null);
 			}
-			EducationBean jb = jobList.get(position);
+			EducationBean jb = educationList.get(position);
 
 			TextView sTime = (TextView) convertView.findViewById(R.id.time);
 			sTime.setText(jb.buildEdu);
@@ -1298,20 +1297,20 @@ public class AddResumeActivity extends Activity implements View.OnClickListener 
 			return convertView;
 		}
 
-		public void addNewsItem(EducationBean job) {
-			jobList.add(job);
+		public void addNewsItem(EducationBean edu) {
+			educationList.add(edu);
 		}
 
 		public void reMoveItem(int position) {
-			jobList.remove(position);
+			educationList.remove(position);
 		}
 
 		public List<EducationBean> getList() {
-			return jobList;
+			return educationList;
 		}
 
 		public void addNewsItemInt(EducationBean edu, int item) {
-			jobList.add(item, edu);
+			educationList.add(item, edu);
 		}
 
 	}
