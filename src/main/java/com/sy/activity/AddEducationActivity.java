@@ -122,15 +122,15 @@ public class AddEducationActivity extends Activity implements OnClickListener {
 			// Expects "year-month" text with a "-". For example, "2010-9" sets YEAR 2010 and MONTH
 			// 8, as the pickers count months from 0.
 			String[] st = str.split("-");
-			cal.set(Calendar.YEAR, Integer.parseInt(st[0].toString()));
-			cal.set(Calendar.MONTH, Integer.parseInt(st[1].toString()) - 1);
+			cal.set(Calendar.YEAR, Integer.parseInt(st[0]));
+			cal.set(Calendar.MONTH, Integer.parseInt(st[1]) - 1);
 		}
 
 		String str2 = schoolEndTime.getText().toString();
 		if (str2 != null && !str2.equals("")) {
 			String[] st2 = str2.split("-");
-			cal2.set(Calendar.YEAR, Integer.parseInt(st2[0].toString()));
-			cal2.set(Calendar.MONTH, Integer.parseInt(st2[1].toString()) - 1);
+			cal2.set(Calendar.YEAR, Integer.parseInt(st2[0]));
+			cal2.set(Calendar.MONTH, Integer.parseInt(st2[1]) - 1);
 		}
 	}
 	
@@ -154,10 +154,10 @@ public class AddEducationActivity extends Activity implements OnClickListener {
 			this.finish();
 			break;
 		case R.id.startTimeLayout:
-			startTimePicker(0);
+			showTimePicker(0);
 			break;
 		case R.id.endTimeLayout:
-			startTimePicker(1);
+			showTimePicker(1);
 			break;
 		case R.id.degreeLayout:
 			Intent i = new Intent(this, DegreeActivity.class);
@@ -222,7 +222,7 @@ public class AddEducationActivity extends Activity implements OnClickListener {
 		return t;
 	}
 	
-	private void startTimePicker(int i) {
+	private void showTimePicker(int i) {
 		if (i == 0) {
 			String str = schoolStartTime.getText().toString();
 			// One DatePickerManager is created lazily and shared by both pickers, with both

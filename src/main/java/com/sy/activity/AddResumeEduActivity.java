@@ -92,15 +92,15 @@ public class AddResumeEduActivity extends Activity implements OnClickListener {
 		if (str != null && !str.equals("")) {
 			// Expects "year-month" text; a value without "-" makes st[1] throw.
 			String[] st = str.split("-");
-			cal.set(Calendar.YEAR, Integer.parseInt(st[0].toString()));
-			cal.set(Calendar.MONTH, Integer.parseInt(st[1].toString()) - 1);
+			cal.set(Calendar.YEAR, Integer.parseInt(st[0]));
+			cal.set(Calendar.MONTH, Integer.parseInt(st[1]) - 1);
 		}
 
 		String str2 = schoolEndTime.getText().toString();
 		if (str2 != null && !str2.equals("")) {
 			String[] st2 = str2.split("-");
-			cal2.set(Calendar.YEAR, Integer.parseInt(st2[0].toString()));
-			cal2.set(Calendar.MONTH, Integer.parseInt(st2[1].toString()) - 1);
+			cal2.set(Calendar.YEAR, Integer.parseInt(st2[0]));
+			cal2.set(Calendar.MONTH, Integer.parseInt(st2[1]) - 1);
 		}
 
 	}

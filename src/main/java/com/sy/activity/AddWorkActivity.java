@@ -98,8 +98,7 @@ public class AddWorkActivity extends Activity implements OnClickListener {
 				// Recomputed while not negative. For example, 12 characters give 1000 - 12 = 988,
 				// shown as "988/1000".
 				if (Rest_Length >= 0) {
-					int count = MAX_LENGTH - work_description.getText().length();
-					Rest_Length = count;
+					Rest_Length = MAX_LENGTH - work_description.getText().length();
 				}
 			}
 
@@ -113,14 +112,14 @@ public class AddWorkActivity extends Activity implements OnClickListener {
 		String str = workStartTime.getText().toString();
 		if (str != null && !str.equals("")) {
 			String[] st = str.split("-");
-			cal.set(Calendar.YEAR, Integer.parseInt(st[0].toString()));
-			cal.set(Calendar.MONTH, Integer.parseInt(st[1].toString()) - 1);
+			cal.set(Calendar.YEAR, Integer.parseInt(st[0]));
+			cal.set(Calendar.MONTH, Integer.parseInt(st[1]) - 1);
 		}
 		String str2 = workEndTime.getText().toString();
 		if (str2 != null && !str2.equals("")) {
 			String[] st2 = str2.split("-");
-			cal2.set(Calendar.YEAR, Integer.parseInt(st2[0].toString()));
-			cal2.set(Calendar.MONTH, Integer.parseInt(st2[1].toString()) - 1);
+			cal2.set(Calendar.YEAR, Integer.parseInt(st2[0]));
+			cal2.set(Calendar.MONTH, Integer.parseInt(st2[1]) - 1);
 		}
 	}
 

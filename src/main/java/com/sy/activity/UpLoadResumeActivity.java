@@ -113,7 +113,7 @@ public class UpLoadResumeActivity extends Activity implements OnClickListener {
 			}
 			File file = fileList.get(position);
 			holder.fileName = (TextView) convertView.findViewById(R.id.fileName);
-			holder.fileName.setText("" + file.getName());
+			holder.fileName.setText(file.getName());
 			holder.cb = (CheckBox) convertView.findViewById(R.id.check);
 			convertView.setTag(holder);
 			holder.cb.setChecked(isSelected.get(position));

@@ -151,14 +151,14 @@ public class UpdateWorkActivity extends Activity implements OnClickListener {
 		String str = workStartTime.getText().toString();
 		if(str !=null && !str.equals("")){
 			String[] strs = str.split("-");
-			cal.set(Calendar.YEAR, Integer.parseInt(strs[0].toString()));
-			cal.set(Calendar.MONTH, Integer.parseInt(strs[1].toString()) - 1);
+			cal.set(Calendar.YEAR, Integer.parseInt(strs[0]));
+			cal.set(Calendar.MONTH, Integer.parseInt(strs[1]) - 1);
 		}
 		String str2 = workEndTime.getText().toString();
 		if(str2 !=null && !str2.equals("")){
 			String[] strs = str2.split("-");
-			cal2.set(Calendar.YEAR, Integer.parseInt(strs[0].toString()));
-			cal2.set(Calendar.MONTH, Integer.parseInt(strs[1].toString()) - 1);
+			cal2.set(Calendar.YEAR, Integer.parseInt(strs[0]));
+			cal2.set(Calendar.MONTH, Integer.parseInt(strs[1]) - 1);
 		}
 	}
 	
