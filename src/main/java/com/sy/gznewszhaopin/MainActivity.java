@@ -325,9 +325,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		getSlidingMenu().showContent();
 		
 		mTitleTextView.setText(mTitle);
-		// The barcode scan button shows only on pages with s2; its listener is set again on each
-		// switch.
-		if(fragmentModel.s2){
+		// The barcode scan button shows only on pages with showBarcode; its listener is set
+		// again on each switch.
+		if(fragmentModel.showBarcode){
 			barcode.setVisibility(View.VISIBLE);
 			barcode.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -340,7 +340,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			barcode.setVisibility(View.GONE);
 		}
 		//判断右侧按钮是否显示
-		if(fragmentModel.s){
+		if(fragmentModel.showMessageButton){
 			if(setp){
 				nocatpoint.setVisibility(View.VISIBLE);
 			}
