@@ -68,7 +68,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	private ImageView barcode;
 	
 	private MyHandler handler;
-	private boolean setp=false;
+	private boolean hasNewMessage=false;
 	private Button topBtn;
 	private ImageView nocatpoint;
 	private NavigationFragment nf;
@@ -182,7 +182,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		case 8:
 			// Remembered so switchContent can show the marker on pages where the message button
 			// appears.
-			setp=true;
+			hasNewMessage=true;
 			nf.setPoint();
 			break;
 
@@ -341,7 +341,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		}
 		//判断右侧按钮是否显示
 		if(fragmentModel.showMessageButton){
-			if(setp){
+			if(hasNewMessage){
 				nocatpoint.setVisibility(View.VISIBLE);
 			}
 			topBtn.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			if(UserBean.getInstance().uerId!=null){
 				if(nocatpoint.getVisibility()==View.VISIBLE){
 					nocatpoint.setVisibility(View.GONE);
-					setp=false;
+					hasNewMessage=false;
 				}
 				Intent i = new Intent(this, PersonalMessageActivity.class);
 				startActivity(i);
