@@ -57,8 +57,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	 * Bodies from the three callbacks, read by handlemsg cases 1, 4 and 6 respectively.
 	 */
 	private String json=null;
-	private String json2=null;
-	private String json3=null;
+	private String otherLoginJson=null;
+	private String uploadInfoJson=null;
 	//保存上传信息状态
 	public final static String UPLOAD_INFO="uploadinfo";
 	//侧滑页面
@@ -151,7 +151,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			nf.setHead();
 			break;
 		case 4:
-			UserBean.getInstance().login(json2,1);
+			UserBean.getInstance().login(otherLoginJson,1);
 			DoTaskUtil tutil=new DoTaskUtil(MainActivity.this,"login",null);
 			tutil.doTask();
 			break;
@@ -160,7 +160,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			break;
 		case 6:
 			OpinionJsonUtil util=new OpinionJsonUtil();
-			util.prepareOpinion(json3);
+			util.prepareOpinion(uploadInfoJson);
 			if(util.success!=null){
 				if(util.success.equals("true")){
 					if(spn==null){
@@ -483,7 +483,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		class OtherLoginCallback implements NetworkService.NetworkCallback{
 			@Override
 			public void onSuccess(String content) {
-				json2=content;
+				otherLoginJson=content;
 				handler.sendEmptyMessage(4);
 			}
 			
@@ -497,7 +497,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		 class NetworkCallBack implements NetworkService.NetworkCallback{
 			@Override
 			public void onSuccess(String content) {
-				json3=content;
+				uploadInfoJson=content;
 				handler.sendEmptyMessage(6);
 				
 			}
