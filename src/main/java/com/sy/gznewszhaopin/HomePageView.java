@@ -59,7 +59,7 @@ public class HomePageView extends CommonFragment implements OnClickListener {
     /**
      * json
      */
-    private String json2, json3, json4;
+    private String updateJson, adJson, messageJson;
 
     /**
      * Handler
@@ -164,13 +164,13 @@ public class HomePageView extends CommonFragment implements OnClickListener {
      */
     private void handleMsg(Message msg) {
         // Codes come in pairs from the callbacks below: 1 and 2 are the update success and error,
-        // 3 and 4 the ad, 5 and 6 the message. Each success stores its body in json2, json3 or
-        // json4 before posting, and the case reads that field.
+        // 3 and 4 the ad, 5 and 6 the message. Each success stores its body in updateJson, adJson
+        // or messageJson before posting, and the case reads that field.
         switch (msg.what) {
         case 1:
             CheckUpdateJsonUtil checkUpdateJsonUtil = new CheckUpdateJsonUtil();
-            if (null != json2 && !json2.equals("")) {
-                String url = checkUpdateJsonUtil.prepareUpdate(json2);
+            if (null != updateJson && !updateJson.equals("")) {
+                String url = checkUpdateJsonUtil.prepareUpdate(updateJson);
                 // This is set for any non-empty reply, even when no update URL is returned, so
                 // checkUpdate does not ask again while Config.UPDATE stays true.
                 Config.UPDATE = true;
@@ -185,26 +185,26 @@ public class HomePageView extends CommonFragment implements OnClickListener {
             Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
             break;
         case 3:
-            if (null != json3 && !json3.equals("")) {
-                parseADJson(json3);
+            if (null != adJson && !adJson.equals("")) {
+                parseADJson(adJson);
                 // Only a reply whose success flag is "true" is stored; the next load with
                 // HOME_AD_START false parses it from the cache.
                 AdJsonUtil adJsonUtil = new AdJsonUtil();
-                adJsonUtil.prepareAd(json3);
-                if ("true".equals(adJsonUtil.getSuccess())) mCache.put(AD_JSON, json3);
+                adJsonUtil.prepareAd(adJson);
+                if ("true".equals(adJsonUtil.getSuccess())) mCache.put(AD_JSON, adJson);
             }
             break;
         case 4:
             Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
             break;
         case 5:
-            if (null != json4 && !json4.equals("")) {
+            if (null != messageJson && !messageJson.equals("")) {
                 // Clearing this after the first message reply makes later home page loads use the
                 // cache. Both getAdCache and getMsgCache read the flag before any reply arrives,
                 // so both still fetch on this load.
                 Config.HOME_AD_START = false;
-                parseMessageJson(json4);
-                mCache.put(MESSAGE, json4);
+                parseMessageJson(messageJson);
+                mCache.put(MESSAGE, messageJson);
             }
             break;
         case 6:
@@ -657,7 +657,7 @@ public class HomePageView extends CommonFragment implements OnClickListener {
     class NetWorkCallBack implements NetworkService.NetworkCallback {
         @Override
         public void onSuccess(String content) {
-            json3 = content;
+            adJson = content;
             // This only records the body and hands it to the main thread, where the slider is
             // updated.
             handler.sendEmptyMessage(3);
@@ -676,7 +676,7 @@ public class HomePageView extends CommonFragment implements OnClickListener {
     class UpdateCallBack implements NetworkService.NetworkCallback {
         @Override
         public void onSuccess(String content) {
-            json2 = content;
+            updateJson = content;
             handler.sendEmptyMessage(1);
         }
 
@@ -692,7 +692,7 @@ public class HomePageView extends CommonFragment implements OnClickListener {
     class MessageCallBack implements NetworkService.NetworkCallback {
         @Override
         public void onSuccess(String content) {
-            json4 = content;
+            messageJson = content;
             handler.sendEmptyMessage(5);
         }
 
