@@ -58,7 +58,7 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 	private RelativeLayout polMainrecord, polCollect, polMainScore, polResume;
 	private Bitmap  headBitmap;
 	private Button changePasswordBtn;
-	private String json, json2, json3;
+	private String json, loginJson, otherLoginJson;
 	private boolean refresh = false;
 	private HandlerManager hm;
 	private Handler handler;
@@ -135,8 +135,8 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 			break;
 
 		case 4:
-			if (json2 != null && !json2.equals("")) {
-				if (UserBean.getInstance().login(json2, 1)) {
+			if (loginJson != null && !loginJson.equals("")) {
+				if (UserBean.getInstance().login(loginJson, 1)) {
 					if (refresh) {
 						Config.threadPool.execute(new Runnable() {
 							@Override
@@ -167,8 +167,8 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 			Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
 			break;
 		case 6:
-			if (json3 != null && !json3.equals("")) {
-				if (UserBean.getInstance().login(json3, 1)) {
+			if (otherLoginJson != null && !otherLoginJson.equals("")) {
+				if (UserBean.getInstance().login(otherLoginJson, 1)) {
 					if (refresh) {
 						Config.threadPool.execute(new Runnable() {
 							@Override
@@ -506,7 +506,7 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 
 		@Override
 		public void onSuccess(String content) {
-			json2 = content;
+			loginJson = content;
 			handler.sendEmptyMessage(4);
 		}
 
@@ -521,7 +521,7 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 
 		@Override
 		public void onSuccess(String content) {
-			json3 = content;
+			otherLoginJson = content;
 			handler.sendEmptyMessage(6);
 		}
 
