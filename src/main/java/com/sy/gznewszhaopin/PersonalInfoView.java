@@ -59,7 +59,7 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 	private Bitmap  headBitmap;
 	private Button changePasswordBtn;
 	private String json, loginJson, otherLoginJson;
-	private boolean refresh = false;
+	private boolean uploadAfterLogin = false;
 	private HandlerManager hm;
 	private Handler handler;
 
@@ -137,7 +137,7 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 		case 4:
 			if (loginJson != null && !loginJson.equals("")) {
 				if (UserBean.getInstance().login(loginJson, 1)) {
-					if (refresh) {
+					if (uploadAfterLogin) {
 						Config.threadPool.execute(new Runnable() {
 							@Override
 							public void run() {
@@ -157,7 +157,7 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 							}
 						});
 
-						refresh = false;
+						uploadAfterLogin = false;
 					}
 					handler.sendEmptyMessage(2);
 				}
@@ -169,7 +169,7 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 		case 6:
 			if (otherLoginJson != null && !otherLoginJson.equals("")) {
 				if (UserBean.getInstance().login(otherLoginJson, 1)) {
-					if (refresh) {
+					if (uploadAfterLogin) {
 						Config.threadPool.execute(new Runnable() {
 							@Override
 							public void run() {
@@ -189,7 +189,7 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 							}
 						});
 
-						refresh = false;
+						uploadAfterLogin = false;
 					}
 					handler.sendEmptyMessage(2);
 				}
@@ -441,7 +441,7 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 					new Thread(new Runnable() {
 						public void run() {
 							if (UserBean.getInstance().uerId == null) {
-								refresh = true;
+								uploadAfterLogin = true;
 								SharedPreferences spn = Config
 										.LOGINPrefere(context);
 
