@@ -62,7 +62,7 @@ public class SettingView extends CommonFragment implements View.OnClickListener 
 	private RelativeLayout qzone_aouth, sina_aouth, tencent_aouth;
 	private TextView sina_aouth_text, qzone_aouth_text,tencent_aouth_text;
 	private UMSocialService mController = null;
-	private String json, json2;
+	private String json, updateJson;
 	// 清除缓存
 	private LinearLayout clear_cache;
 	private ACache mCache;
@@ -136,7 +136,7 @@ public class SettingView extends CommonFragment implements View.OnClickListener 
 	/**
 	 * Message codes: 0 package stats, 2 logout reply, 3 logout network error, 4 show wait dialog,
 	 * 5 show logout row, 6 update-check reply, 7 update-check error. Network callbacks store the
-	 * reply in json or json2 before posting, so the field must be written first.
+	 * reply in json or updateJson before posting, so the field must be written first.
 	 */
 	private void handlemsg(Message msg) {
 		switch (msg.what) {
@@ -218,8 +218,8 @@ public class SettingView extends CommonFragment implements View.OnClickListener 
 			dialogDismiss();
 			// An empty reply dismisses the dialog without any toast. A null apkurl means no newer
 			// version is offered.
-			if (json2!=null&&!json2.equals("")) {
-				String apkurl=util2.prepareUpdate(json2);
+			if (updateJson!=null&&!updateJson.equals("")) {
+				String apkurl=util2.prepareUpdate(updateJson);
 				if (apkurl!=null) {
 					UpdateUtil updateThread = new UpdateUtil(
 							context);
@@ -683,7 +683,7 @@ public class SettingView extends CommonFragment implements View.OnClickListener 
 
 		@Override
 		public void onSuccess(String content) {
-			json2=content;
+			updateJson=content;
 			handler.sendEmptyMessage(6);
 		}
 
