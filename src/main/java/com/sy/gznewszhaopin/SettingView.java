@@ -221,9 +221,9 @@ public class SettingView extends CommonFragment implements View.OnClickListener 
 			if (updateJson!=null&&!updateJson.equals("")) {
 				String apkurl=util2.prepareUpdate(updateJson);
 				if (apkurl!=null) {
-					UpdateUtil updateThread = new UpdateUtil(
+					UpdateUtil updateUtil = new UpdateUtil(
 							context);
-					updateThread.updateVersion(apkurl, util2
+					updateUtil.updateVersion(apkurl, util2
 							.getUpdateContent());
 				}else {
 					Toast.makeText(context, "当前是最新版本", Toast.LENGTH_SHORT).show();
