@@ -753,13 +753,13 @@ public class SettingView extends CommonFragment implements View.OnClickListener 
 		// Other cache files and deeper levels are not summed.
 		if (directory != null && directory.exists() && directory.isDirectory()) {
 			File[] files = directory.listFiles();
-			for (File fileName : files) {
-				Log.e("DataClean", fileName.getName() + " fileName : "
-						+ fileName.length());
-				if (fileName.getName().equals("ACache")) {
-					if (fileName.listFiles() != null) {
-						for (File fileName2 : fileName.listFiles()) {
-							fileSize += calculateSize(fileName2);
+			for (File file : files) {
+				Log.e("DataClean", file.getName() + " fileName : "
+						+ file.length());
+				if (file.getName().equals("ACache")) {
+					if (file.listFiles() != null) {
+						for (File cacheFile : file.listFiles()) {
+							fileSize += calculateSize(cacheFile);
 						}
 					}
 				}
