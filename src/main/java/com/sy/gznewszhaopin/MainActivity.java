@@ -238,13 +238,11 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	}
 	//自动登录密码
 	private String LOGIN_PASSWORD(SharedPreferences spn){
-		String password=spn.getString("password", null);
-		return password;
+		return spn.getString("password", null);
 	}
 	//系统消息
 	private boolean SYSTEM_MESSAGE(SharedPreferences spn){
-		boolean sy_msg=spn.getBoolean("sy_msg", true);
-		return sy_msg;
+		return spn.getBoolean("sy_msg", true);
 	}
 	//初始化
 	private void setupViews() {
@@ -301,13 +299,11 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	}
 //消息推送
 	private boolean AUTO_MESSAGE(SharedPreferences spn){
-		boolean auto_msg=spn.getBoolean("message", true);
-		return auto_msg;
+		return spn.getBoolean("message", true);
 	}
 	
 	private String LOGIN_NAME(SharedPreferences spn){
-		String name=spn.getString("username", null);
-		return name;
+		return spn.getString("username", null);
 	}
 	/**
 	 * 切换Fragment
@@ -355,8 +351,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	//自动登陆判断
 		private boolean LOGINAuto(SharedPreferences spn){
 			// "atou" defaults to true, so auto login runs unless turned off.
-			boolean auto=spn.getBoolean("atou", true);
-			return auto;
+			return spn.getBoolean("atou", true);
 		}
 
 	@Override
@@ -430,8 +425,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	 * 上传用户手机信息是否开启标志
 	 */
 	private boolean uploadStart(){
-		boolean upload=spn.getBoolean(UPLOAD_INFO, true);
-		return upload;
+		return spn.getBoolean(UPLOAD_INFO, true);
 	}
 	
 	/**

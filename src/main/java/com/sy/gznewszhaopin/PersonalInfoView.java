@@ -493,13 +493,11 @@ public class PersonalInfoView extends CommonFragment implements View.OnClickList
 	}
 
 	private String LOGIN_PASSWORD(SharedPreferences spn) {
-		String password = spn.getString("password", null);
-		return password;
+		return spn.getString("password", null);
 	}
 
 	private String LOGIN_NAME(SharedPreferences spn) {
-		String name = spn.getString("username", null);
-		return name;
+		return spn.getString("username", null);
 	}
 	
 	class AutoLoginCallBack implements NetworkService.NetworkCallback {

@@ -478,18 +478,15 @@ public class SettingView extends CommonFragment implements View.OnClickListener 
 	 * A missing key counts as enabled, which applies to all three switches.
 	 */
 	private boolean LOGINAuto(SharedPreferences spn) {
-		boolean auto = spn.getBoolean("atou", true);
-		return auto;
+		return spn.getBoolean("atou", true);
 	}
 
 	private boolean AUTO_MESSAGE(SharedPreferences spn) {
-		boolean auto_msg = spn.getBoolean("message", true);
-		return auto_msg;
+		return spn.getBoolean("message", true);
 	}
 
 	private boolean SYSTEM_MESSAGE(SharedPreferences spn) {
-		boolean sy_msg = spn.getBoolean("sy_msg", true);
-		return sy_msg;
+		return spn.getBoolean("sy_msg", true);
 	}
 
 	@Override
@@ -729,7 +726,7 @@ public class SettingView extends CommonFragment implements View.OnClickListener 
 			getPackageSizeInfo.invoke(pm, new Object[] { pkg,
 					new PkgSizeObserver() });
 		} catch (Exception ex) {
-			Log.e("SettingView", ex.toString() + "");
+			Log.e("SettingView", ex.toString());
 		}
 	}
 
@@ -773,9 +770,7 @@ public class SettingView extends CommonFragment implements View.OnClickListener 
 	 * contents.
 	 */
 	private long calculateSize(File file) {
-		long fileSize = 0L;
-		fileSize = file.length();
-		return fileSize;
+		return file.length();
 	}
 
 	class NetWorkCallBack implements NetworkService.NetworkCallback {
