@@ -125,44 +125,38 @@ public class FragmentControlCenter {
 		 */
 		public static FragmentModel getHomeFragmentModel() {
 			Fragment fragment = new HomePageView();
-			FragmentModel fragmentModel = new FragmentModel("求职广场",
+			return new FragmentModel("求职广场",
 					fragment, false, true);
-			return fragmentModel;
 		}
 
 		public static FragmentModel getJobFragmentModel() {
 			Fragment fragment = new JobListView();
-			FragmentModel fragmentModel = new FragmentModel("职位推荐",
+			return new FragmentModel("职位推荐",
 					fragment, false, false);
-			return fragmentModel;
 		}
 
 		public static FragmentModel getActionFragmentModel() {
 			Fragment fragment = new ActionView();
-			FragmentModel fragmentModel = new FragmentModel("活动中心",
+			return new FragmentModel("活动中心",
 					fragment, false, false);
-			return fragmentModel;
 		}
 
 		public static FragmentModel getMessageFragmentModel() {
 			Fragment fragment = new MessageView();
-			FragmentModel fragmentModel = new FragmentModel("消息中心", fragment,
+			return new FragmentModel("消息中心", fragment,
 					true, false);
-			return fragmentModel;
 		}
 
 		public static FragmentModel getSettingFragmentModel() {
 			Fragment fragment = new SettingView();
-			FragmentModel fragmentModel = new FragmentModel("设置", fragment,
+			return new FragmentModel("设置", fragment,
 					false, false);
-			return fragmentModel;
 		}
 
 		public static FragmentModel getPseronFragmentModel() {
 			Fragment fragment = new PersonalInfoView();
-			FragmentModel fragmentModel = new FragmentModel("个人中心",
+			return new FragmentModel("个人中心",
 					fragment, false, false);
-			return fragmentModel;
 		}
 
 	}
