@@ -29,7 +29,6 @@ import com.sy.util.NetWorkHelper;
 import com.sy.util.NetworkService;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +89,7 @@ public class MessageView extends CommonFragment {
 				Bundle b = new Bundle();
 				// The pull-to-refresh list counts its header row in the position, so one is
 				// subtracted to index the adapter list.
-				b.putSerializable("message", (Serializable) adapter.getList()
+				b.putSerializable("message", adapter.getList()
 						.get(arg2 - 1));
 				i.putExtras(b);
 				context.startActivity(i);
