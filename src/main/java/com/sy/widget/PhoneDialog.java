@@ -55,7 +55,7 @@ public class PhoneDialog extends Dialog {
 				Intent intent = new Intent();
 				// DIAL opens the dialer with the number filled in. The user still has to place the
 				// call.
-				intent.setAction("android.intent.action.DIAL");
+				intent.setAction(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:" + phone));
 				context.startActivity(intent);
 			}
