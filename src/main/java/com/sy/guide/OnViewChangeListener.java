@@ -8,8 +8,8 @@ public interface OnViewChangeListener {
 
 	/**
 	 * @Title onViewChange
-	 * @param view：滑动的第几个页面
+	 * @param page：滑动的第几个页面
 	 * @return void
 	 */
-	public void onViewChange(int view);
+	public void onViewChange(int page);
 }
