@@ -49,7 +49,7 @@ public class CompanyAllJobActivity extends Activity implements
 	private List<JobBean> list;
 	private String json;
 	
-	private boolean fm = false;//loading
+	private boolean dialogShown = false;//loading
 	private static final String WAITNAME = "CompanyAllJobActivity";
 	private String companyId;
 	
@@ -135,11 +135,11 @@ public class CompanyAllJobActivity extends Activity implements
 				if (activity.json != null && !activity.json.equals("")) {
 					activity.list = util.prepareJobList(activity.json);
 				}
-				// fm is set only by the first load, which shows the wait dialog, so only that
+				// dialogShown is set only by the first load, which shows the wait dialog, so only that
 				// response closes it; pull refreshes never open the dialog.
-				if (activity.fm) {
+				if (activity.dialogShown) {
 					activity.dialogDismiss();
-					activity.fm = false;
+					activity.dialogShown = false;
 				}
 				if (util.success != null) {
 					if (util.success.equals("true")) {
@@ -199,9 +199,9 @@ public class CompanyAllJobActivity extends Activity implements
 			case 2:
 
 				activity.item_listview.onRefreshComplete();
-				if (activity.fm) {
+				if (activity.dialogShown) {
 					activity.dialogDismiss();
-					activity.fm = false;
+					activity.dialogShown = false;
 				}
 				// A failed pull-up gives its page back, so the next pull asks for it again.
 				if (activity.pagenum > 1) {
@@ -228,7 +228,7 @@ public class CompanyAllJobActivity extends Activity implements
 		if (CheckNetWork.isConnect(context)) {
 			dialogShow();
 
-			fm = true;
+			dialogShown = true;
 			getData();
 
 		} else {

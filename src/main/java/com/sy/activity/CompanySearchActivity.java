@@ -53,7 +53,7 @@ public class CompanySearchActivity extends Activity
 	 * Set only by the first load in onCreate, so the wait dialog is dismissed just for that load.
 	 * Pull refreshes rely on the pull indicator instead.
 	 */
-	private boolean fm = false;
+	private boolean dialogShown = false;
 	private static final String WAITNAME = "CompanySearchActivity";
 	private void dialogDismiss()
 	{
@@ -118,7 +118,7 @@ public class CompanySearchActivity extends Activity
 		if (CheckNetWork.isConnect(context)==true)
 		{
 			dialogShow();
-			fm = true;
+			dialogShown = true;
 			// The user id is sent when one is set; otherwise null goes in its place.
 			if (UserBean.getInstance().uerId!=null)
 			{
@@ -175,10 +175,10 @@ public class CompanySearchActivity extends Activity
 				{
 					activity.list = util.prepareCompany(activity.json);
 				}
-				if (activity.fm)
+				if (activity.dialogShown)
 				{
 					activity.dialogDismiss();
-					activity.fm = false;
+					activity.dialogShown = false;
 				}
 				if (util.success!=null)
 				{
@@ -234,10 +234,10 @@ public class CompanySearchActivity extends Activity
 
 				break;
 			case 2:
-				if (activity.fm)
+				if (activity.dialogShown)
 				{
 					activity.dialogDismiss();
-					activity.fm = false;
+					activity.dialogShown = false;
 				}
 				activity.companyList.onRefreshComplete();
 				// A failed pull-up gives its page back, so the next pull asks for it again.

@@ -53,7 +53,7 @@ public class ExChangeRecordActivity extends Activity implements
 	 * True only while the wait dialog opened by the first load in onCreate is showing, so that
 	 * dialog is dismissed by the first reply.
 	 */
-	private boolean firstLoad = false;
+	private boolean dialogShown = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class ExChangeRecordActivity extends Activity implements
 		exrecord.setOnRefreshListener(new MyOnRefreshListener());
 		if (CheckNetWork.isConnect(this)) {
 			dialogShow();
-			firstLoad = true;
+			dialogShown = true;
 			netData();
 		} else {
 			Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
@@ -132,9 +132,9 @@ public class ExChangeRecordActivity extends Activity implements
 				isRefresh = false;
 				exrecord.onRefreshComplete();
 			}
-			if (firstLoad) {
+			if (dialogShown) {
 				dialogDismiss();
-				firstLoad = false;
+				dialogShown = false;
 			}
 			ExChangeRecordJsonUtil util = new ExChangeRecordJsonUtil();
 			List<ExChangeRecordBean> list = util.prepareJson(json);
@@ -166,9 +166,9 @@ public class ExChangeRecordActivity extends Activity implements
 				isRefresh = false;
 				exrecord.onRefreshComplete();
 			}
-			if (firstLoad) {
+			if (dialogShown) {
 				dialogDismiss();
-				firstLoad = false;
+				dialogShown = false;
 			}
 			Toast.makeText(this.context, "客户端或服务器异常", Toast.LENGTH_SHORT).show();
 			break;
@@ -177,9 +177,9 @@ public class ExChangeRecordActivity extends Activity implements
 				isRefresh = false;
 				exrecord.onRefreshComplete();
 			}
-			if (firstLoad) {
+			if (dialogShown) {
 				dialogDismiss();
-				firstLoad = false;
+				dialogShown = false;
 			}
 			dialogDismiss();
 			Toast.makeText(this.context, "客户端请求异常", Toast.LENGTH_SHORT).show();
@@ -189,9 +189,9 @@ public class ExChangeRecordActivity extends Activity implements
 				isRefresh = false;
 				exrecord.onRefreshComplete();
 			}
-			if (firstLoad) {
+			if (dialogShown) {
 				dialogDismiss();
-				firstLoad = false;
+				dialogShown = false;
 			}
 			dialogDismiss();
 			Toast.makeText(this.context, "服务器返回异常", Toast.LENGTH_SHORT).show();

@@ -82,7 +82,7 @@ public class FavorCollectActivity extends Activity {
 	 * True only when no cached list existed and the wait dialog was opened. With a cached list the
 	 * reload runs without a dialog.
 	 */
-	private boolean fm = false;
+	private boolean dialogShown = false;
 
 	/**
 	 * Adapter position of the company opened last. It is removed when the detail screen returns
@@ -194,7 +194,7 @@ public class FavorCollectActivity extends Activity {
 		} else {
 			if (CheckNetWork.isConnect(context)) {
 				dialogShow();
-				fm = true;
+				dialogShown = true;
 				getData();
 			} else {
 				Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
@@ -232,9 +232,9 @@ public class FavorCollectActivity extends Activity {
 	private void parseCompanyListJson(String jsonStr) {
 		CompanyListJsonUtil parser = new CompanyListJsonUtil();
 		list = parser.prepareCompany(jsonStr);
-		if (fm) {
+		if (dialogShown) {
 			dialogDismiss();
-			fm = false;
+			dialogShown = false;
 		}
 		if (parser.success != null) {
 			if (parser.success.equals("true")) {
@@ -334,9 +334,9 @@ public class FavorCollectActivity extends Activity {
 					activity.isRefresh = false;
 					activity.CompCollistview.onRefreshComplete();
 				}
-				if (activity.fm) {
+				if (activity.dialogShown) {
 					activity.dialogDismiss();
-					activity.fm = false;
+					activity.dialogShown = false;
 				}
 				// A failed pull-up gives its page back, so the next pull asks for it again.
 				if (activity.pagenum > 1) {

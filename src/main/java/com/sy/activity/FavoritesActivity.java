@@ -57,7 +57,7 @@ public class FavoritesActivity extends Activity {
 	private ACache mCache;
 	private static final String COLLECTED_JOBLIST_JSON = "collected_job_json";
 	private static final String WAITNAME = "FavoritesActivity";
-	private boolean fm = false;
+	private boolean dialogShown = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +135,7 @@ public class FavoritesActivity extends Activity {
 		} else {
 			if (CheckNetWork.isConnect(context)) {
 				dialogShow();
-				fm=true;
+				dialogShown=true;
 				getData();
 			} else {
 				Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
@@ -151,9 +151,9 @@ public class FavoritesActivity extends Activity {
 	private void parseCollectedJobListJson(String jsonStr) {
 		JobListUtil util = new JobListUtil();
 		list = util.prepareJobList(jsonStr);
-		if(fm==true){
+		if(dialogShown==true){
 			dialogDismiss();
-			fm=false;
+			dialogShown=false;
 		}
 		if (util.success != null) {
 			if (util.success.equals("true")) {
@@ -272,9 +272,9 @@ public class FavoritesActivity extends Activity {
 					activity.isRefresh = false;
 					activity.collistview.onRefreshComplete();
 				}
-				if(activity.fm==true){
+				if(activity.dialogShown==true){
 					activity.dialogDismiss();
-					activity.fm=false;
+					activity.dialogShown=false;
 				}
 				// A failed pull-up gives its page back, so the next pull asks for it again.
 				if (activity.pagenum > 1) {

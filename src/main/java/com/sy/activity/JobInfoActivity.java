@@ -84,7 +84,7 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
     private TextView companyName;
     private Context context;
     private String positionId;
-    private boolean fm = false;
+    private boolean dialogShown = false;
     private JobBean jb;
     private String json;
     private String collectJson;
@@ -166,10 +166,10 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
             }
         } else {
             if (CheckNetWork.isConnect(this)) {// 有网络
-                // fm records that the wait dialog was shown because nothing was cached. Only while
-                // fm is set do parseJobInfoJson and case 2 dismiss it, and they clear fm so that
+                // dialogShown records that the wait dialog was shown because nothing was cached. Only while
+                // dialogShown is set do parseJobInfoJson and case 2 dismiss it, and they clear dialogShown so that
                 // happens once.
-                fm = true;
+                dialogShown = true;
                 mHandler.sendEmptyMessage(3);
                 if (UserBean.getInstance().uerId != null) {
                     NetWorkHelper.getJobInfo(positionId, UserBean.getInstance().uerId, new NetWorkCallBack());
@@ -217,9 +217,9 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case 2:
-                if (fm) {
+                if (dialogShown) {
                     dialogDismiss();
-                    fm = false;
+                    dialogShown = false;
                 }
                 Toast.makeText(this, "网络不给力", Toast.LENGTH_SHORT).show();
                 break;
@@ -449,9 +449,9 @@ public class JobInfoActivity extends Activity implements View.OnClickListener {
     private void parseJobInfoJson(String jsonStr) {
         JobInfoJsonUtil util = new JobInfoJsonUtil();
         util.prepareJobInfo(jsonStr);
-        if (fm) {
+        if (dialogShown) {
             dialogDismiss();
-            fm = false;
+            dialogShown = false;
         }
         if (util.success != null) {
             if (util.success.equals("true")) {

@@ -110,19 +110,19 @@ public class JobScreeningActivity extends Activity implements OnClickListener {
 
 			case 20:
 
-				natureResult(intent);
+				onNatureResult(intent);
 
 				break;
 
 			case 30:
 
-				degreeResult(intent);
+				onDegreeResult(intent);
 
 				break;
 
 			case 40:
 
-				expResult(intent);
+				onExpResult(intent);
 
 				break;
 
@@ -134,20 +134,20 @@ public class JobScreeningActivity extends Activity implements OnClickListener {
 
 	}
 
-	private void natureResult(Intent intent) {
+	private void onNatureResult(Intent intent) {
 		Bundle bundle = intent.getExtras();
 		String nature = bundle.getString("nature");
 		jobIndustryText.setText(nature);
 
 	}
 
-	private void degreeResult(Intent intent) {
+	private void onDegreeResult(Intent intent) {
 		Bundle bundle = intent.getExtras();
 		String degree = bundle.getString("degree");
 		jobDegrrText.setText(degree);
 	}
 
-	private void expResult(Intent intent) {
+	private void onExpResult(Intent intent) {
 		Bundle bundle = intent.getExtras();
 		String exp = bundle.getString("exp");
 		jobExpText.setText(exp);

@@ -434,11 +434,11 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		if (data != null && !data.equals("")) {
 			switch (resultCode) {
 			case 70:
-				result70(data);
+				onFunctionResult(data);
 				break;
 
 			case 101:
-				result101(data);
+				onIndustryResult(data);
 				break;
 			case 102:
 				String str = data.getExtras().getString("salary");
@@ -453,7 +453,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	private void result70(Intent data) {
+	private void onFunctionResult(Intent data) {
 		posiList = data.getExtras().getStringArrayList("position");
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < posiList.size(); i++) {
@@ -466,7 +466,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		realfouction.setText(sb.toString());
 	}
 
-	private void result101(Intent data) {
+	private void onIndustryResult(Intent data) {
 		indList = data.getExtras().getStringArrayList("IndustryList");
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < indList.size(); i++) {

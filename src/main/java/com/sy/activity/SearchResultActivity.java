@@ -60,7 +60,7 @@ public class SearchResultActivity extends Activity implements
 	private int total = 0;
 	private int totalPage = 0;
 	private boolean isScreening = false;// 是否是筛选操作
-	private boolean fm = false;// 表示是否是第一次请求网络，取消加载进度条
+	private boolean dialogShown = false;// 表示是否是第一次请求网络，取消加载进度条
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class SearchResultActivity extends Activity implements
 	 */
 	private void getDataCache() {
 		dialogShow();
-		fm = true;
+		dialogShown = true;
 		getData();
 	}
 
@@ -151,9 +151,9 @@ public class SearchResultActivity extends Activity implements
 			explainJson();
 			break;
 		case 2:
-			if (fm) {// 结束加载进度条
+			if (dialogShown) {// 结束加载进度条
 				dialogDismiss();
-				fm = false;
+				dialogShown = false;
 			}
 			listView.onRefreshComplete();//网络错误结束刷新
 			// A failed pull-up gives its page back, so the next pull asks for it again.
@@ -177,10 +177,10 @@ public class SearchResultActivity extends Activity implements
 		if (json != null && !json.equals("")) {
 			list = util.prepareJobList(json);
 		}
-		// Only the first request shows the wait dialog, so it is dismissed once and fm is cleared.
-		if (fm) {// 结束加载进度条
+		// Only the first request shows the wait dialog, so it is dismissed once and dialogShown is cleared.
+		if (dialogShown) {// 结束加载进度条
 			dialogDismiss();
-			fm = false;
+			dialogShown = false;
 		}
 		if (util.success != null) {
 			if (util.success.equals("true")) {

@@ -58,7 +58,7 @@ public class ActionView extends CommonFragment {
 	private HandlerManager hm;
 	private static final String WAITNAME = "ActionView";
 	private View view;
-	private boolean fm = false;
+	private boolean dialogShown = false;
 	private List<ActionBean> abs;
 	private Handler handler;
 	private ACache mCache;
@@ -112,10 +112,10 @@ public class ActionView extends CommonFragment {
 						actionList.onRefreshComplete();
 					}
 
-					// fm is true only while the wait dialog from the first load is open.
-					if (fm) {
+					// dialogShown is true only while the wait dialog from the first load is open.
+					if (dialogShown) {
 						dialogDismiss();
-						fm = false;
+						dialogShown = false;
 					}
 					Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
 					break;
@@ -155,9 +155,9 @@ public class ActionView extends CommonFragment {
 		} else {
 			// 查看网络是否可用
 			if (CheckNetWork.isConnect(context)) {
-				// Setting fm lets the first parse or error close this dialog.
+				// Setting dialogShown lets the first parse or error close this dialog.
 				dialogShow();
-				fm = true;
+				dialogShown = true;
 				NetWorkHelper.getActionList(
 						UserBean.getInstance().uerId,
 						Util.getResolution(Util.getWindowWidth(context),
@@ -186,9 +186,9 @@ public class ActionView extends CommonFragment {
 		// list or toast is shown and a running pull-refresh is not ended here.
 		ActionJsonUtil util = new ActionJsonUtil();
 		abs = util.prepareAction(json);
-		if (fm) {
+		if (dialogShown) {
 			dialogDismiss();
-			fm = false;
+			dialogShown = false;
 		}
 		if (util.getSuccess() != null) {
 			if (util.getSuccess().equals("true")) {

@@ -81,7 +81,7 @@ public class JobListView extends CommonFragment implements View.OnClickListener 
 	 * True while the wait dialog opened for the first load is showing; whichever of parse or error
 	 * runs first dismisses it and clears this.
 	 */
-	private boolean fm=false;
+	private boolean dialogShown=false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
@@ -137,9 +137,9 @@ public class JobListView extends CommonFragment implements View.OnClickListener 
     	    	isRefresh = false;
     	    	refresh.onRefreshComplete();
     		}
-			if (fm) {
+			if (dialogShown) {
 				dialogDismiss();
-				fm = false;
+				dialogShown = false;
 			}
 			// A failed pull-up gives its page back, so the next pull asks for it again.
 			if (pagenum > 1) {
@@ -201,7 +201,7 @@ public class JobListView extends CommonFragment implements View.OnClickListener 
 			if (CheckNetWork.isConnect(context)) {
 				// Set before message 3 so a later parse or error knows the dialog needs
 				// dismissing.
-				fm = true;
+				dialogShown = true;
 				handler.sendEmptyMessage(3);
 				getJobNet();
 			} else {
@@ -245,9 +245,9 @@ public class JobListView extends CommonFragment implements View.OnClickListener 
 	private void parseJobListJson(String jsonStr) {
 		JobListUtil util = new JobListUtil();
 		list = util.prepareJobList(jsonStr);
-		if (fm) {
+		if (dialogShown) {
 			dialogDismiss();
-			fm = false;
+			dialogShown = false;
 		}
 		if (util.success != null) {
 			if (util.success.equals("true")) {

@@ -105,7 +105,7 @@ public class MessageView extends CommonFragment {
 	private int total = 0;
 	private int totalPage = 0;
 	private boolean isRefresh = false;
-	private boolean fm = false;
+	private boolean dialogShown = false;
 	private ACache mCache;
 
 	/**
@@ -129,9 +129,9 @@ public class MessageView extends CommonFragment {
 				isRefresh = false;
 				messagelistview.onRefreshComplete();
 			}
-			if (fm) {
+			if (dialogShown) {
 				dialogDismiss();
-				fm = false;
+				dialogShown = false;
 			}
 			// A failed pull-up gives its page back, so the next pull asks for it again.
 			if (pagenum > 1) {
@@ -157,9 +157,9 @@ public class MessageView extends CommonFragment {
 	private void parseMessageJson(String json) {
 		MessageJsonUtil mju = new MessageJsonUtil();
 		mbs = mju.prepareMessage(json);
-		if (fm) {
+		if (dialogShown) {
 			dialogDismiss();
-			fm = false;
+			dialogShown = false;
 		}
 		if (mju.success == null) {
 			return;
@@ -210,7 +210,7 @@ public class MessageView extends CommonFragment {
 	}
 
 	/**
-	 * fm marks that the wait dialog is showing, so whichever of handleMsg or parseMessageJson runs
+	 * dialogShown marks that the wait dialog is showing, so whichever of handleMsg or parseMessageJson runs
 	 * first dismisses it.
 	 */
 	private void getMsgCache() {
@@ -220,7 +220,7 @@ public class MessageView extends CommonFragment {
 		if (!Config.MESS_START && cacheMessageJson != null) {
 			parseMessageJson(cacheMessageJson);
 		} else if (CheckNetWork.isConnect(context)) {
-			fm = true;
+			dialogShown = true;
 			dialogShow();
 			getMsgNet();
 		} else {
